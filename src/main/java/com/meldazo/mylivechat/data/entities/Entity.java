@@ -1,0 +1,10 @@
+package com.meldazo.mylivechat.data.entities;
+
+/**
+ * Abstract base type with no fields or behaviour.
+ */
+public abstract class Entity {
+
+    public Entity() {
+    }
+}
