@@ -17,6 +17,14 @@ for aar in "$target"/aar/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
 done
+# AARs only the tests use (androidx.test's monitor): classes only, onto the test class path.
+for aar in "$target"/aar-test/*.aar; do
+    [ -f "$target/aar/$(basename "$aar")" ] && continue
+    dir="$target/aar-unpacked/$(basename "$aar" .aar)"
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/test-classes"
+done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
