@@ -1,0 +1,23 @@
+// Stand-in for com.google.firebase.database.Transaction: the handler a transaction runs and its result.
+package com.google.firebase.database;
+
+public class Transaction {
+
+    public interface Handler {
+        Result doTransaction(MutableData currentData);
+
+        void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData);
+    }
+
+    public static class Result {
+        final MutableData data;
+
+        private Result(MutableData data) {
+            this.data = data;
+        }
+    }
+
+    public static Result success(MutableData data) {
+        return new Result(data);
+    }
+}
