@@ -153,6 +153,7 @@ public class MyLC_Messages_Manager {
         // This skips a database write when the stored message is already READ.
         if(!msg.status.equals("READ")) {
             MyLiveChat.dbManager.messagesDBManager.insertUpdateMessage(messageId, "READ");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldazo.mylivechat.notifications.NotificationUnreadMessageUpdated(messageId, msg.details.conversationId));
         }
         MyLiveChat.dataManager.userLoggedManager.updateLastMessageRead(msg);
     }
