@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected Application app;
+    protected AppCompatActivity main;
 
     @Before
     public void startFromTheSeed() throws Exception {
@@ -56,10 +59,11 @@ public abstract class AppTestBase {
         MySystem.IS_WITH_LATERAL_MENU_INITIALIZED = false;
     }
 
-    /** Starts the manifest's launcher activity. */
-    protected Activity launchApp() throws Exception {
+    /** Starts the manifest's launcher activity, which configures the library and asks for the login screen. */
+    protected AppCompatActivity launchApp() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(launch);
+        main = (AppCompatActivity) start(launch);
+        return main;
     }
 
     protected Activity start(Intent intent) throws Exception {
@@ -92,11 +96,34 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not reached");
     }
 
-    protected void createUser(String email, String password) throws InterruptedException {
+    /**
+     * An account as registration leaves it: the profile fields are kept for the first login, which
+     * publishes them. The loading screen of a first opening is skipped. Needs the app launched.
+     */
+    protected String createUser(String email, String password, String name, String surname) throws InterruptedException {
         final boolean[] done = {false};
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).addOnCompleteListener(task -> done[0] = true);
         waitFor(() -> done[0]);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FirebaseAuth.getInstance().signOut();
+        MyLiveChat.loginManager.loginUser.saveRegistrationUser(uid, name, surname, email, password, "Roma", "Policlinico", "Reumatologia_ID");
+        MyLiveChat.getSharedPreferences().edit().putString("MY_LC_FIRST_OPENING_DONE_" + uid, "YES").commit();
+        return uid;
+    }
+
+    /** Logs in on the login screen the app has opened, and waits until it closes. */
+    protected void signIn(String email, String password) throws Exception {
+        Activity login = next();
+        type(login, R.id.my_login_email_input, email);
+        type(login, R.id.my_login_pwd_input, password);
+        click(login, R.id.my_button_confirm);
+        waitFor(login::isFinishing);
+    }
+
+    /** Logs out through the library, as the profile screen does; the app opens the login screen again. */
+    protected void logOut() {
+        MyLiveChat.loginManager.logout(null);
+        idle();
     }
 
     protected void type(Activity activity, int id, String text) {

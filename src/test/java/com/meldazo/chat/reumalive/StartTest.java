@@ -6,9 +6,9 @@ import com.meldazo.chat.reumalive.activities.login.MyLoginActivity;
 import com.meldazo.chat.reumalive.activities.posts.MyNewsFragmentActivity;
 import com.meldazo.chat.reumalive.activities.system.MyMainActivity;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import org.junit.Test;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,16 +26,12 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void aSignedInUserSeesTheTabsWithTheNews() throws Exception {
-        createUser("anna@reumalive.example", "secret1");
-        AppCompatActivity main = (AppCompatActivity) launchApp();
-        Activity login = next();
-        type(login, R.id.my_login_email_input, "anna@reumalive.example");
-        type(login, R.id.my_login_pwd_input, "secret1");
-        click(login, R.id.my_button_confirm);
-        waitFor(login::isFinishing);
+        launchApp();
+        createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
+        signIn("anna@reumalive.example", "secret1");
         assertEquals(app.getString(R.string.strlocLoginSuccess), latestToast());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.my_main_page_container) instanceof MyNewsFragmentActivity);
-        assertTrue(visibleTexts(main).containsAll(java.util.Arrays.asList(
+        assertTrue(visibleTexts(main).containsAll(Arrays.asList(
                 app.getString(R.string.title_news), app.getString(R.string.title_conversations), app.getString(R.string.title_settings))));
     }
 }
