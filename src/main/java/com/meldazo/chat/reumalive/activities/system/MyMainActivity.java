@@ -70,6 +70,8 @@ public class MyMainActivity extends MyBaseActivity {
             MyAppConstants.SCREEN_HEIGHT_DP = (int) (metrics.heightPixels / metrics.density);
             MyLiveChat.configure(getApplicationContext());
         }
+        // The privacy policy and the navigation mode are read before any login.
+        MyLiveChat.dataManager.constantsManager.initializeConstants();
         instance = this;
 
         setContentView(R.layout.my_activity_main);

@@ -1,0 +1,152 @@
+package com.meldazo.chat.reumalive;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.meldazo.chat.reumalive.activities.system.MyLoadingAcitivity;
+import com.meldazo.mylivechat.system.MyLiveChat;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestBase {
+
+    private static final String EMAIL = "anna@reumalive.example";
+
+    /** Logs in on the login screen and waits for the toast it ends with. */
+    private String loginToast(Activity login, String email, String password) throws Exception {
+        type(login, R.id.my_login_email_input, email);
+        type(login, R.id.my_login_pwd_input, password);
+        click(login, R.id.my_button_confirm);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return latestToast();
+    }
+
+    /** Reads a value of the stand-in database, under prod/. */
+    protected static Object read(AppTestBase test, String path) throws Exception {
+        final Object[] value = {null, false};
+        FirebaseDatabase.getInstance().getReference("prod/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+                value[1] = true;
+            }
+
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        test.waitFor(() -> (Boolean) value[1]);
+        return value[0];
+    }
+
+    @Test
+    public void logsInAndAgainByItselfOnTheNextStart() throws Exception {
+        launchApp();
+        createUser(EMAIL, "secret1", "Anna", "Rossi");
+        signIn(EMAIL, "secret1");
+        assertTrue(MyLiveChat.loginManager.isUserLogged());
+        main.finish();
+        ShadowToast.reset();
+        launchApp();
+        Activity login = next();
+        waitFor(login::isFinishing);
+        assertEquals(app.getString(R.string.strlocLoginSuccess), latestToast());
+    }
+
+    @Test
+    public void aBlankEmailIsRefused() throws Exception {
+        launchApp();
+        assertEquals(app.getString(R.string.strlocLoginEmailInvalid), loginToast(next(), " ", "secret1"));
+    }
+
+    @Test
+    public void aPasswordOfWrongLengthIsRefused() throws Exception {
+        launchApp();
+        assertEquals(app.getString(R.string.strlocLoginPasswordInvalid, 6, 15), loginToast(next(), EMAIL, "12345"));
+    }
+
+    @Test
+    public void aWrongPasswordIsTold() throws Exception {
+        launchApp();
+        createUser(EMAIL, "secret1", "Anna", "Rossi");
+        assertEquals(app.getString(R.string.strlocLoginErrorPasswordWrong), loginToast(next(), EMAIL, "secret2"));
+    }
+
+    @Test
+    public void anUnknownAccountIsTold() throws Exception {
+        launchApp();
+        assertEquals(app.getString(R.string.strlocLoginErrorAccountNotFound), loginToast(next(), EMAIL, "secret1"));
+    }
+
+    private AlertDialog forgotPassword(String email) throws Exception {
+        launchApp();
+        click(next(), R.id.my_login_forgot_password);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.strlocLoginForgotPasswordAlertTitle), shadowOf(dialog).getTitle().toString());
+        ((EditText) shadowOf(dialog).getView()).setText(email);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return dialog;
+    }
+
+    @Test
+    public void forgotPasswordSendsTheReset() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(EMAIL, "secret1");
+        forgotPassword(EMAIL);
+        assertEquals(app.getString(R.string.strlocLoginForgotPasswordAlertSuccessMessage), latestToast());
+    }
+
+    @Test
+    public void forgotPasswordRefusesABlankEmail() throws Exception {
+        forgotPassword("");
+        assertEquals(app.getString(R.string.strlocLoginEmailInvalid), latestToast());
+    }
+
+    @Test
+    public void theFirstOpeningShowsTheLoadingScreenUntilTheSyncIsCalm() throws Exception {
+        launchApp();
+        String uid = createUser(EMAIL, "secret1", "Anna", "Rossi");
+        MyLiveChat.getSharedPreferences().edit().remove("MY_LC_FIRST_OPENING_DONE_" + uid).commit();
+        signIn(EMAIL, "secret1");
+        Activity loading = next();
+        assertTrue(loading instanceof MyLoadingAcitivity);
+        assertTrue(visibleTexts(loading).contains(app.getString(R.string.strlocUpdatingFirstTime)));
+        for (int i = 0; i < 60 && !loading.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(loading.isFinishing());
+        assertTrue(MyLiveChat.isFirstOpeningDone());
+    }
+
+    @Test
+    public void theFirstLoginPublishesTheProfileAndStartsTheSyncs() throws Exception {
+        launchApp();
+        String uid = createUser(EMAIL, "secret1", "Anna", "Rossi");
+        signIn(EMAIL, "secret1");
+        Map<?, ?> details = (Map<?, ?>) read(this, "users/" + uid + "/public/details");
+        assertEquals("Anna", details.get("firstname"));
+        assertNotNull(read(this, "users/" + uid + "/private"));
+        assertEquals("rossi", ((Map<?, ?>) read(this, "users_search/" + uid)).get("lastname"));
+        assertNotNull(read(this, "users/" + uid + "/public/status/last_online_timestamp"));
+        assertNotNull(read(this, "mailbox/" + uid + "/invitations/___INITIALIZATION___"));
+        assertTrue(FirebaseMessaging.getInstance().getTopics().contains("invitations_" + uid));
+    }
+}
