@@ -134,6 +134,8 @@ public class MyMainActivity extends MyBaseActivity {
         MySystem.IS_WITH_LATERAL_MENU_INITIALIZED = false;
         if (MySystem.withLateralMenu() != lateral) {
             buildNavigation();
+            // The page shown builds its menu button again, for the new mode.
+            getSupportFragmentManager().beginTransaction().detach(pages[currentPage]).attach(pages[currentPage]).commit();
             showPage(currentPage);
         }
     }
