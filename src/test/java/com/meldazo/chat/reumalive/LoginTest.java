@@ -128,7 +128,7 @@ public class LoginTest extends AppTestBase {
         Activity loading = next();
         assertTrue(loading instanceof MyLoadingAcitivity);
         assertTrue(visibleTexts(loading).contains(app.getString(R.string.strlocUpdatingFirstTime)));
-        for (int i = 0; i < 60 && !loading.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !loading.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }

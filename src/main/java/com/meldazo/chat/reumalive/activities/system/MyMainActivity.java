@@ -125,7 +125,7 @@ public class MyMainActivity extends MyBaseActivity {
     }
 
     /**
-     * The navigation mode is cached at the first answer, before login synchronises the constants, so
+     * The navigation mode is cached at the first answer, before the constants have arrived, so
      * it is asked again when they change.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
