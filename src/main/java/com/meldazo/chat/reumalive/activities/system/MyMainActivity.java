@@ -70,6 +70,8 @@ public class MyMainActivity extends MyBaseActivity {
             MyAppConstants.SCREEN_HEIGHT_DP = (int) (metrics.heightPixels / metrics.density);
             MyLiveChat.configure(getApplicationContext());
         }
+        // The privacy policy and the navigation mode are read before any login.
+        MyLiveChat.dataManager.constantsManager.initializeConstants();
         instance = this;
 
         setContentView(R.layout.my_activity_main);
@@ -123,7 +125,7 @@ public class MyMainActivity extends MyBaseActivity {
     }
 
     /**
-     * The navigation mode is cached at the first answer, before login synchronises the constants, so
+     * The navigation mode is cached at the first answer, before the constants have arrived, so
      * it is asked again when they change.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -132,6 +134,8 @@ public class MyMainActivity extends MyBaseActivity {
         MySystem.IS_WITH_LATERAL_MENU_INITIALIZED = false;
         if (MySystem.withLateralMenu() != lateral) {
             buildNavigation();
+            // The page shown builds its menu button again, for the new mode.
+            getSupportFragmentManager().beginTransaction().detach(pages[currentPage]).attach(pages[currentPage]).commit();
             showPage(currentPage);
         }
     }
