@@ -20,13 +20,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MediaPickerTest extends ChatTestBase {
+public class MediaPickerTest extends ConversationJobsBase {
 
     private ActivityController<MyPickerMedia> picker;
 

@@ -210,6 +210,7 @@ public class MyContactProfileActivity extends MyBaseActivity {
                 MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId(userId, new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
                     @Override
                     public void onDone(MyLC_Conversation conversation) {
+                        hideActivityIndicator();
                         // A null conversation is reported with the same connection-error toast as
                         // a failed call.
                         if(conversation != null)
@@ -223,6 +224,7 @@ public class MyContactProfileActivity extends MyBaseActivity {
 
                     @Override
                     public void onDoneWithError(MyLC_Conversation conversation, MyLC_Error error) {
+                        hideActivityIndicator();
                         Toast.makeText(mContext, getString(R.string.strlocErrorConnection), Toast.LENGTH_LONG).show();
                     }
                 });

@@ -19,6 +19,11 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import com.meldazo.mylivechat.constants.MyLC_Error;
+import com.meldazo.mylivechat.data.elements.conversations.MyLC_Conversation;
+import com.meldazo.mylivechat.interfaces.CompletionListenerWithDataAndError;
+import com.meldazo.mylivechat.system.MyLiveChat;
+
 import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +36,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the conversation jobs: other people, the device's gallery, texts on screen, values in the stand-in database. */
-public abstract class ChatTestBase extends AppTestBase {
+public abstract class ConversationJobsBase extends AppTestBase {
 
     protected String bruno;
     protected String anna;
@@ -44,6 +49,22 @@ public abstract class ChatTestBase extends AppTestBase {
         logOut();
         anna = createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
         signIn("anna@reumalive.example", "secret1");
+    }
+
+    /** Anna starts a one-to-one conversation with Bruno, as the profile's send button does; Bruno is invited. */
+    protected String conversationWithBruno() throws InterruptedException {
+        String[] id = {null};
+        MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId(bruno, new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
+            public void onDone(MyLC_Conversation conversation) { id[0] = conversation.details.conversationId; }
+            public void onDoneWithError(MyLC_Conversation conversation, MyLC_Error error) { }
+        });
+        waitFor(() -> id[0] != null);
+        return id[0];
+    }
+
+    protected void chatsTab() {
+        ((ViewGroup) main.findViewById(R.id.my_main_tab_bar)).getChildAt(1).performClick();
+        idle();
     }
 
     protected void switchTo(String email, String password) throws Exception {
