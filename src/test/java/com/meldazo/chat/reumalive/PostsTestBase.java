@@ -17,14 +17,20 @@ import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** Posts as the app makes them: a signed-in author, the library's posts manager, the server's tree. */
 @Config(qualifiers = "h2000dp")
 public abstract class PostsTestBase extends AppTestBase {
 
     protected String signedIn(String email, String name) throws Exception {
-        launchApp();
+        if (main == null) {
+            launchApp();
+        }
         String uid = createUser(email, "secret1", name, "Rossi");
         signIn(email, "secret1");
+        // The login screen's permission request is dropped, so the next started activity is the app's.
+        while (shadowOf(app).getNextStartedActivity() != null) { }
         waitFor(() -> MyLiveChat.dataManager.sectionsManager.getSection("section_admin") != null);
         return uid;
     }
@@ -41,6 +47,15 @@ public abstract class PostsTestBase extends AppTestBase {
             public void onDoneWithError(MyLC_Post p, MyLC_Error e) { }
         });
         waitFor(() -> done[0] && MyLiveChat.dbManager.postsDBManager.getPostById(post.details.postId) != null);
+        return post;
+    }
+
+    /** A post that another user made with the editor's calls; then Anna signs in. */
+    protected MyLC_Post postOfBruno(String title) throws Exception {
+        signedIn("bruno@reumalive.example", "Bruno");
+        MyLC_Post post = post("TYPE_NORMAL", "section_reumatologia", title);
+        logOut();
+        signedIn("anna@reumalive.example", "Anna");
         return post;
     }
 

@@ -363,8 +363,8 @@ public class MyPostDetailsActivity extends MyBaseActivity {
 
         // These listeners are set again on every refresh, replacing the previous ones. The like
         // request goes out with no completion listener, and the UI switches at once without
-        // waiting for the server. The label is derived from counter_likes as loaded, e.g. 4
-        // becomes 5.
+        // waiting for the server. The shown counter_likes is changed in place, so a later unlike
+        // counts from it, e.g. 4 becomes 5.
         footerLikeNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,7 +374,7 @@ public class MyPostDetailsActivity extends MyBaseActivity {
                     @Override
                     public void run() {
 
-                        long lkes =  ( MyPostDetailsActivity.this.post.counters.counter_likes+1 );
+                        long lkes =  ( ++MyPostDetailsActivity.this.post.counters.counter_likes );
                         MyPostDetailsActivity.this.footerLikeLabel.setText(""+lkes);
                         MyPostDetailsActivity.this.footerLikeYes.setVisibility(View.VISIBLE);
                         MyPostDetailsActivity.this.footerLikeNo.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class MyPostDetailsActivity extends MyBaseActivity {
                     @Override
                     public void run() {
 
-                        long lkes =  ( MyPostDetailsActivity.this.post.counters.counter_likes-1 );
+                        long lkes =  ( --MyPostDetailsActivity.this.post.counters.counter_likes );
                         MyPostDetailsActivity.this.footerLikeLabel.setText(""+lkes);
                         MyPostDetailsActivity.this.footerLikeYes.setVisibility(View.GONE);
                         MyPostDetailsActivity.this.footerLikeNo.setVisibility(View.VISIBLE);

@@ -277,7 +277,7 @@ public class MyPostEventDetailsActivity extends MyPostDetailsActivity {
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        footerLikeLabel.setText((post.counters.counter_likes + 1) + "");        // update likes-local-counter
+                        footerLikeLabel.setText((++post.counters.counter_likes) + "");        // update likes-local-counter
                         footerLikeYes.setVisibility(View.VISIBLE);
                         footerLikeNo.setVisibility(View.GONE);
                     }
@@ -291,7 +291,7 @@ public class MyPostEventDetailsActivity extends MyPostDetailsActivity {
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        footerLikeLabel.setText((post.counters.counter_likes - 1) + "");        // update likes-local-counter
+                        footerLikeLabel.setText((--post.counters.counter_likes) + "");        // update likes-local-counter
                         footerLikeYes.setVisibility(View.GONE);
                         footerLikeNo.setVisibility(View.VISIBLE);
                     }

@@ -218,7 +218,7 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        footerLikeLabel.setText("" + (post.counters.counter_likes+1));
+                        footerLikeLabel.setText("" + (++post.counters.counter_likes));
                         footerLikeYes.setVisibility(View.VISIBLE);
                         footerLikeNo.setVisibility(View.GONE);
                     }
@@ -233,7 +233,7 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        footerLikeLabel.setText("" + (post.counters.counter_likes-1));
+                        footerLikeLabel.setText("" + (--post.counters.counter_likes));
                         footerLikeYes.setVisibility(View.GONE);
                         footerLikeNo.setVisibility(View.VISIBLE);
                     }

@@ -252,7 +252,7 @@ public class MyTableRow_PostPreview extends RecyclerView.ViewHolder{
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
-                        footerLikeLabel.setText("" + (post.counters.counter_likes+1));
+                        footerLikeLabel.setText("" + (++post.counters.counter_likes));
 
                         footerLikeYes.setVisibility(View.VISIBLE);
                         footerLikeNo.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class MyTableRow_PostPreview extends RecyclerView.ViewHolder{
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
-                        footerLikeLabel.setText("" + (post.counters.counter_likes-1));
+                        footerLikeLabel.setText("" + (--post.counters.counter_likes));
 
                         footerLikeYes.setVisibility(View.GONE);
                         footerLikeNo.setVisibility(View.VISIBLE);
