@@ -21,7 +21,7 @@ public class NewsTest extends PostsTestBase {
         serverPost("TYPE_NORMAL", "section_admin", "Congress 2025");
         waitFor(() -> list.getChildCount() == 2);
         List<String> texts = visibleTexts(list);
-        assertTrue(texts.contains("ReumaLive team"));
+        assertTrue(texts.containsAll(List.of("ReumaLive team", "Congress 2025 text")));
         assertTrue(texts.indexOf("Congress 2025") < texts.indexOf("Methotrexate dosing"));
     }
 }

@@ -5,12 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meldazo.chat.reumalive.activities.posts.MyPostModifierActivity;
 import com.meldazo.chat.reumalive.activities.utils.MyPickerMedia;
 import com.meldazo.chat.reumalive.utils.MyUtils;
 import com.meldazo.mylivechat.data.elements.media.MyLC_Media;
@@ -21,8 +18,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +36,7 @@ public class PostModifierTest extends PostsTestBase {
 
     /** Taps the editor row showing the text and answers the picker it opens. */
     private Intent pick(Activity editor, String rowText, String result) {
-        View row = find(editor.getWindow().getDecorView(), rowText);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tap(editor.getWindow().getDecorView(), rowText);
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         if (result != null) {
             answer(editor, picker, result);
@@ -50,23 +46,6 @@ public class PostModifierTest extends PostsTestBase {
 
     private void answer(Activity editor, Intent picker, String result) {
         shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_RESULT_KEY_STRING", result));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private String str(int id) {
-        return app.getString(id);
     }
 
     /** Answers the media picker the editor opens with a picked file, as the picker leaves it. */
@@ -90,7 +69,8 @@ public class PostModifierTest extends PostsTestBase {
     public void anEventPostWithAnImageAndAPdfIsCreatedAndModified() throws Exception {
         Activity editor = openEditor();
         pick(editor, str(R.string.strlocPostCreator_Type_Normal), "TYPE_EVENT");
-        pick(editor, str(R.string.strlocPostCreator_ChooseSection_PlaceHolder), "section_reumatologia");
+        Intent sections = pick(editor, str(R.string.strlocPostCreator_ChooseSection_PlaceHolder), "section_reumatologia");
+        assertEquals(List.of("section_reumatologia"), List.of(sections.getStringArrayExtra("BUNDLE_KEY_IDS")));
         Intent dates = pick(editor, str(R.string.strlocPostCreator_Choose_Event_Date_PlaceHolder), null);
         String day = dates.getStringArrayExtra("BUNDLE_KEY_IDS")[3];
         answer(editor, dates, day);
@@ -106,8 +86,11 @@ public class PostModifierTest extends PostsTestBase {
         assertEquals("TYPE_EVENT", read("posts/" + id + "/details/post_type"));
         assertEquals("section_reumatologia", read("posts/" + id + "/details/sectionId"));
         assertEquals("In Rome", read("posts/" + id + "/main/message"));
+        assertEquals(day, new SimpleDateFormat("EEEE dd MMMM").format(read("posts/" + id + "/main/event_date")));
         assertEquals(2, ((java.util.Map) read("posts/" + id + "/main/medias")).size());
-        assertTrue(read("conversations/" + post.details.conversationId + "/info") != null);
+        String conversation = "conversations/" + post.details.conversationId + "/info/details/";
+        assertEquals(id, read(conversation + "postId"));
+        assertTrue(((String) read(conversation + "streamingId")).startsWith("session_"));
 
         RecyclerView list = main.findViewById(R.id.my_list_table_container);
         list.getChildAt(0).performClick();
@@ -153,7 +136,7 @@ public class PostModifierTest extends PostsTestBase {
         click(editor, R.id.back_button);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(str(R.string.strlocConfirmCloseMessage), shadowOf(dialog).getMessage());
-        assertTrue(!editor.isFinishing());
+        assertFalse(editor.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(editor.isFinishing());

@@ -1,6 +1,9 @@
 package com.meldazo.chat.reumalive;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -76,6 +79,30 @@ public abstract class PostsTestBase extends AppTestBase {
         FirebaseDatabase.getInstance().getReference().child("prod").child("posts").child(post.details.postId)
                 .setValue(post.getDictionary("DATA_FOR_SERVER_CREATION"), null);
         return post;
+    }
+
+    protected String str(int id) {
+        return app.getString(id);
+    }
+
+    /** Taps the row, or whatever listens for taps, around the text shown. */
+    protected static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Reads a value of the stand-in database under prod/. */
