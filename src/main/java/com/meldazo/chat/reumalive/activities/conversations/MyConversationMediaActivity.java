@@ -255,6 +255,7 @@ public class MyConversationMediaActivity extends MyBaseActivity {
         // Copied into a final local because the thread runs after onActivityResult has set
         // mediaToSend back to null, so the thread must not read the field.
         final String caption = mediaToSend.caption;
+        final String mediaType = mediaToSend.media_type;
 
         (new Thread() {
             @Override
@@ -263,7 +264,7 @@ public class MyConversationMediaActivity extends MyBaseActivity {
                         caption,
                         finalMediaDataPath,
                         finalThumbnailDataPath,
-                        "IMAGE",
+                        mediaType,
                         conversationId,
                         new CompletionListenerWithDataAndError<MyLC_Message, MyLC_Error>() {
                             @Override

@@ -1,0 +1,61 @@
+package com.meldazo.chat.reumalive;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.meldazo.chat.reumalive.activities.conversations.MyConversationMediaActivity;
+import com.meldazo.chat.reumalive.activities.media.MyPdfActivity;
+import com.meldazo.chat.reumalive.activities.utils.MyPickerMedia;
+
+import org.junit.Test;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ConversationMediaTest extends ConversationTestBase {
+
+    /** The gallery as the app opens it: the chat header, then the settings' media row. */
+    private Activity gallery() throws Exception {
+        Activity chat = openChat();
+        click(chat, R.id.my_conversation_title_container);
+        Activity settings = next();
+        clickText(settings, app.getString(R.string.strlocChatSettings_Media));
+        Activity gallery = next();
+        assertTrue(gallery instanceof MyConversationMediaActivity);
+        return gallery;
+    }
+
+    @Test
+    public void listsTheMediaAndOpensOne() throws Exception {
+        chat("IMAGE", "VIDEO", "PDF");
+        Activity gallery = gallery();
+        assertTrue(visibleTexts(gallery).containsAll(Arrays.asList("Anna Rossi", "the PDF", "the VIDEO")));
+        clickText(gallery, "the PDF");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        String pdf = shadowOf(app).getNextStartedActivity().getStringExtra(MyPdfActivity.KEY_PDF_FILE_SD_NAME);
+        assertEquals("%PDF-1.4 data of a PDF", new String(Files.readAllBytes(Paths.get(pdf))));
+    }
+
+    @Test
+    public void sendsAVideoAndADocumentTypedAsSuch() throws Exception {
+        chat();
+        Activity gallery = gallery();
+        for (String type : new String[]{"VIDEO", "PDF"}) {
+            click(gallery, R.id.info_button);
+            Intent picker = shadowOf(gallery).getNextStartedActivityForResult().intent;
+            assertEquals(MyPickerMedia.class.getName(), picker.getComponent().getClassName());
+            MyPickerMedia.mediaResult = picked(type);
+            shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, new Intent());
+            waitFor(() -> visibleTexts(gallery).contains("the " + type));
+        }
+        Map<String, Map<String, Object>> messages = serverMessages();
+        assertTrue(((String) ((Map<String, Object>) messages.get("VIDEO").get("media")).get("file_url")).endsWith(".mp4"));
+        assertTrue(((String) ((Map<String, Object>) messages.get("PDF").get("media")).get("file_url")).endsWith(".pdf"));
+    }
+}
