@@ -22,10 +22,7 @@ public class ConversationMediaTest extends ConversationTestBase {
 
     /** The gallery as the app opens it: the chat header, then the settings' media row. */
     private Activity gallery() throws Exception {
-        Activity chat = openChat();
-        click(chat, R.id.my_conversation_title_container);
-        Activity settings = next();
-        clickText(settings, app.getString(R.string.strlocChatSettings_Media));
+        clickText(settings(), app.getString(R.string.strlocChatSettings_Media));
         Activity gallery = next();
         assertTrue(gallery instanceof MyConversationMediaActivity);
         return gallery;

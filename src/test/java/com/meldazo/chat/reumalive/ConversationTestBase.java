@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -39,23 +40,39 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Two doctors, Anna and Bruno, with a 1:1 conversation made by Anna and accepted by Bruno, who stays signed in. */
+/** Three doctors; Anna makes a conversation with Bruno, who accepts it and stays signed in. */
 public abstract class ConversationTestBase extends AppTestBase {
 
-    protected String anna, bruno, cid;
+    protected String anna, bruno, carla, cid;
 
     protected void chat(String... annaSays) throws Exception {
+        conversation(null, annaSays);
+    }
+
+    /** A private group made by Anna, its admin, with Bruno in it; Anna is signed in again. */
+    protected void group(String name) throws Exception {
+        conversation(name);
+        logOut();
+        signIn("anna@reumalive.example", "secret1");
+    }
+
+    private void conversation(String groupName, String... annaSays) throws Exception {
         launchApp();
         anna = createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
         bruno = createUser("bruno@reumalive.example", "secret2", "Bruno", "Bianchi");
+        carla = createUser("carla@reumalive.example", "secret3", "Carla", "Verdi");
         signIn("bruno@reumalive.example", "secret2");
+        logOut();
+        signIn("carla@reumalive.example", "secret3");
         logOut();
         signIn("anna@reumalive.example", "secret1");
         final String[] id = {null};
-        MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId(bruno, new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
+        CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error> created = new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
             public void onDone(MyLC_Conversation c) { id[0] = c.details.conversationId; }
             public void onDoneWithError(MyLC_Conversation c, MyLC_Error e) { }
-        });
+        };
+        if (groupName == null) MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId(bruno, created);
+        else MyLiveChat.dataManager.conversationsManager.createNewConversationWithName(groupName, Collections.singletonList(bruno), null, null, created);
         waitFor(() -> id[0] != null);
         cid = id[0];
         for (String text : annaSays) if (text.matches("IMAGE|VIDEO|PDF")) send(picked(text)); else say(text);
@@ -190,5 +207,11 @@ public abstract class ConversationTestBase extends AppTestBase {
     protected Activity openChat() throws Exception {
         shadowOf(app).clearNextStartedActivities();
         return start(new Intent(app, MyConversationActivity.class).putExtra(MyConversationActivity.BUNDLE_KEY_CONVERSATION_ID, cid));
+    }
+
+    /** The conversation's settings, opened from the chat header. */
+    protected Activity settings() throws Exception {
+        click(openChat(), R.id.my_conversation_title_container);
+        return next();
     }
 }

@@ -235,6 +235,7 @@ public class MyConversationSettingsModifierActivity extends MyBaseActivity {
             ImageUtils.saveBitmapToFile(thumFile, thumbToSave);
         }
 
+        conversation.details.name = convTitle;
         MyLiveChat.dataManager.conversationsManager.updateConversation(conversation.details, convImageLocalPath, convThumbLocalPath, new CompletionListenerWithDataAndError<MyLC_Conversation_Details, MyLC_Error>() {
             @Override
             public void onDone(MyLC_Conversation_Details details) {
