@@ -39,6 +39,7 @@ public class ConversationTest extends ConversationTestBase {
         Map<String, Object> receipts = (Map<String, Object>) serverMessages().get("m30").get("recipients");
         assertEquals("READ", ((Map<String, Object>) receipts.get(bruno)).get("status"));
 
+        // All read now: it opens at the newest with the 25 before it; scrolling up pages in the rest.
         chat.finish();
         chat = openChat();
         assertEquals(Arrays.asList("m28", "m29", "m30"), shown(chat).subList(0, 3));
@@ -55,7 +56,7 @@ public class ConversationTest extends ConversationTestBase {
         chat();
         Activity chat = openChat();
         int before = serverMessages().size();
-        click(chat, R.id.my_conversation_ico_send);
+        click(chat, R.id.my_conversation_ico_send); // empty input: nothing is sent
         assertEquals(before, serverMessages().size());
         type(chat, R.id.my_conversation_input, "Buongiorno Anna");
         assertTrue(chat.findViewById(R.id.my_conversation_ico_send).isShown());
@@ -66,7 +67,7 @@ public class ConversationTest extends ConversationTestBase {
         logOut();
         signIn("anna@reumalive.example", "secret1");
         Activity annasChat = openChat();
-        assertTrue(shown(annasChat).contains("Buongiorno Anna"));
+        waitFor(() -> shown(annasChat).contains("Buongiorno Anna"));
         Map<String, Object> receipts = (Map<String, Object>) serverMessages().get("Buongiorno Anna").get("recipients");
         assertEquals("READ", ((Map<String, Object>) receipts.get(anna)).get("status"));
     }

@@ -45,8 +45,9 @@ public abstract class ConversationTestBase extends AppTestBase {
 
     protected String anna, bruno, carla, cid;
 
-    protected void chat(String... annaSays) throws Exception {
-        conversation(null, annaSays);
+    /** A 1:1 conversation in which Anna first sends the texts, or files of the named types (IMAGE, VIDEO, PDF). */
+    protected void chat(String... annaSends) throws Exception {
+        conversation(null, annaSends);
     }
 
     /** A private group made by Anna, its admin, with Bruno in it; Anna is signed in again. */
@@ -56,7 +57,7 @@ public abstract class ConversationTestBase extends AppTestBase {
         signIn("anna@reumalive.example", "secret1");
     }
 
-    private void conversation(String groupName, String... annaSays) throws Exception {
+    private void conversation(String groupName, String... annaSends) throws Exception {
         launchApp();
         anna = createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
         bruno = createUser("bruno@reumalive.example", "secret2", "Bruno", "Bianchi");
@@ -75,7 +76,7 @@ public abstract class ConversationTestBase extends AppTestBase {
         else MyLiveChat.dataManager.conversationsManager.createNewConversationWithName(groupName, Collections.singletonList(bruno), null, null, created);
         waitFor(() -> id[0] != null);
         cid = id[0];
-        for (String text : annaSays) if (text.matches("IMAGE|VIDEO|PDF")) send(picked(text)); else say(text);
+        for (String what : annaSends) send(what);
         logOut();
         signIn("bruno@reumalive.example", "secret2");
         waitFor(() -> !MyLiveChat.dataManager.invitationsManager.getAllPendingInvitations().isEmpty());
@@ -84,16 +85,6 @@ public abstract class ConversationTestBase extends AppTestBase {
         MyLiveChat.dataManager.invitationsManager.acceptInvitation(invitation, new CompletionListener() {
             public void onDone() { done[0] = true; }
             public void onDoneWithError(String message) { }
-        });
-        waitFor(() -> done[0]);
-    }
-
-    /** Sends a text as the signed-in user through the library. */
-    protected void say(String text) throws InterruptedException {
-        final boolean[] done = {false};
-        MyLiveChat.dataManager.messagesManager.sendMessageText(text, cid, new CompletionListenerWithDataAndError<MyLC_Message, MyLC_Error>() {
-            public void onDone(MyLC_Message m) { done[0] = true; }
-            public void onDoneWithError(MyLC_Message m, MyLC_Error e) { }
         });
         waitFor(() -> done[0]);
     }
@@ -112,13 +103,18 @@ public abstract class ConversationTestBase extends AppTestBase {
         return media;
     }
 
-    /** Sends a media message as the signed-in user through the library. */
-    protected void send(MyLC_Media media) throws InterruptedException {
+    /** Sends a text, or a file of the named type, as the signed-in user through the library. */
+    private void send(String what) throws Exception {
         final boolean[] done = {false};
-        MyLiveChat.dataManager.messagesManager.sendMessageMedia(null, media.caption, media.data_path, media.thumbnail_data_path, media.media_type, cid, new CompletionListenerWithDataAndError<MyLC_Message, MyLC_Error>() {
+        CompletionListenerWithDataAndError<MyLC_Message, MyLC_Error> sent = new CompletionListenerWithDataAndError<MyLC_Message, MyLC_Error>() {
             public void onDone(MyLC_Message m) { done[0] = true; }
             public void onDoneWithError(MyLC_Message m, MyLC_Error e) { }
-        });
+        };
+        if (!what.matches("IMAGE|VIDEO|PDF")) MyLiveChat.dataManager.messagesManager.sendMessageText(what, cid, sent);
+        else {
+            MyLC_Media media = picked(what);
+            MyLiveChat.dataManager.messagesManager.sendMessageMedia(null, media.caption, media.data_path, media.thumbnail_data_path, what, cid, sent);
+        }
         waitFor(() -> done[0]);
     }
 
