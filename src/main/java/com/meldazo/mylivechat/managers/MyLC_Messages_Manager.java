@@ -13,11 +13,14 @@ import com.meldazo.mylivechat.data.elements.users.MyLC_User_Private_Conversation
 import com.meldazo.mylivechat.data.elements.users.MyLC_User_Public_Details;
 import com.meldazo.mylivechat.interfaces.CompletionListener;
 import com.meldazo.mylivechat.interfaces.CompletionListenerWithDataAndError;
+import com.meldazo.mylivechat.notifications.NotificationUnreadMessageUpdated;
 import com.meldazo.mylivechat.system.MyLiveChat;
 import com.meldazo.mylivechat.utils.MyLC_Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Coordinates message flow between the local database (MyLiveChat.dbManager), the network layer
@@ -153,7 +156,7 @@ public class MyLC_Messages_Manager {
         // This skips a database write when the stored message is already READ.
         if(!msg.status.equals("READ")) {
             MyLiveChat.dbManager.messagesDBManager.insertUpdateMessage(messageId, "READ");
-            org.greenrobot.eventbus.EventBus.getDefault().post(new com.meldazo.mylivechat.notifications.NotificationUnreadMessageUpdated(messageId, msg.details.conversationId));
+            EventBus.getDefault().post(new NotificationUnreadMessageUpdated(messageId, msg.details.conversationId));
         }
         MyLiveChat.dataManager.userLoggedManager.updateLastMessageRead(msg);
     }
