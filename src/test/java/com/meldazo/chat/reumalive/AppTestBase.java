@@ -12,9 +12,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.meldazo.chat.reumalive.mysystem.MySystem;
+import com.meldazo.mylivechat.constants.MyLC_Error;
+import com.meldazo.mylivechat.data.elements.conversations.MyLC_Conversation;
+import com.meldazo.mylivechat.interfaces.CompletionListenerWithDataAndError;
 import com.meldazo.mylivechat.system.MyLiveChat;
 import com.meldazo.streaming.StreamingServer;
 
@@ -24,14 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,9 +80,21 @@ public abstract class AppTestBase {
 
     /** Starts the activity the app asked for last, as Android would. */
     protected Activity next() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertTrue("no activity was started", intent != null);
-        return start(intent);
+        return start(nextIntent());
+    }
+
+    /**
+     * Waits for the app to ask for an activity and takes the one asked for last. Permission requests are
+     * passed over: Android answers them with a system dialog, not a screen of the app.
+     */
+    protected Intent nextIntent() throws InterruptedException {
+        waitFor(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).peekNextStartedActivity()) != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
+                shadowOf(app).getNextStartedActivity();
+            return intent != null;
+        });
+        return shadowOf(app).getNextStartedActivity();
     }
 
     protected void idle() {
@@ -111,6 +128,14 @@ public abstract class AppTestBase {
         return uid;
     }
 
+    /** Makes Anna's account and signs her in, launching the app first if it is not running; returns her id. */
+    protected String signInAsAnna() throws Exception {
+        if (main == null) launchApp();
+        String uid = createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
+        signIn("anna@reumalive.example", "secret1");
+        return uid;
+    }
+
     /** Logs in on the login screen the app has opened, and waits until it closes. */
     protected void signIn(String email, String password) throws Exception {
         Activity login = next();
@@ -126,12 +151,73 @@ public abstract class AppTestBase {
         idle();
     }
 
+    protected void switchTo(String email, String password) throws Exception {
+        logOut();
+        signIn(email, password);
+    }
+
     protected void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The view showing the text, or null. */
+    protected static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the text once it shows, as a finger would: the nearest view around it that takes clicks gets it. */
+    protected void tap(View root, String text) throws InterruptedException {
+        waitFor(() -> findText(root, text) != null);
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    protected void tap(Activity activity, String text) throws InterruptedException {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A value of the stand-in database under prod/, read once as the app would. */
+    protected Object read(String path) throws InterruptedException {
+        Object[] value = {null, false};
+        FirebaseDatabase.getInstance().getReference("prod/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); value[1] = true; }
+            public void onCancelled(DatabaseError error) { }
+        });
+        waitFor(() -> (Boolean) value[1]);
+        return value[0];
+    }
+
+    /** Waits for the conversation a call of the conversations manager makes or opens; returns its id. */
+    protected String conversationId(Consumer<CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>> call) throws InterruptedException {
+        String[] id = {null};
+        call.accept(new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
+            public void onDone(MyLC_Conversation conversation) { id[0] = conversation.details.conversationId; }
+            public void onDoneWithError(MyLC_Conversation conversation, MyLC_Error error) { }
+        });
+        waitFor(() -> id[0] != null);
+        return id[0];
+    }
+
+    /** The one-to-one conversation with the user, as the profile's send button makes or opens it. */
+    protected String conversationWith(String userId) throws InterruptedException {
+        return conversationId(done -> MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId(userId, done));
+    }
+
+    /** Hands the result of a screen started for a result back to the caller, as Android does when it closes. */
+    protected void answer(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
         idle();
     }
 

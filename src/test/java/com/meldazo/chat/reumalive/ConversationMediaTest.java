@@ -1,11 +1,9 @@
 package com.meldazo.chat.reumalive;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.meldazo.chat.reumalive.activities.conversations.MyConversationMediaActivity;
 import com.meldazo.chat.reumalive.activities.media.MyPdfActivity;
-import com.meldazo.chat.reumalive.activities.utils.MyPickerMedia;
 
 import org.junit.Test;
 
@@ -16,13 +14,12 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ConversationMediaTest extends ConversationTestBase {
 
     /** The gallery as the app opens it: the chat header, then the settings' media row. */
     private Activity gallery() throws Exception {
-        clickText(settings(), app.getString(R.string.strlocChatSettings_Media));
+        tap(settings(), app.getString(R.string.strlocChatSettings_Media));
         Activity gallery = next();
         assertTrue(gallery instanceof MyConversationMediaActivity);
         return gallery;
@@ -33,9 +30,8 @@ public class ConversationMediaTest extends ConversationTestBase {
         chat("IMAGE", "VIDEO", "PDF");
         Activity gallery = gallery();
         assertTrue(visibleTexts(gallery).containsAll(Arrays.asList("Anna Rossi", "the PDF", "the VIDEO")));
-        clickText(gallery, "the PDF");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        String pdf = shadowOf(app).getNextStartedActivity().getStringExtra(MyPdfActivity.KEY_PDF_FILE_SD_NAME);
+        tap(gallery, "the PDF");
+        String pdf = nextIntent().getStringExtra(MyPdfActivity.KEY_PDF_FILE_SD_NAME);
         assertEquals("%PDF-1.4 data of a PDF", new String(Files.readAllBytes(Paths.get(pdf))));
     }
 
@@ -44,11 +40,7 @@ public class ConversationMediaTest extends ConversationTestBase {
         chat();
         Activity gallery = gallery();
         for (String type : new String[]{"VIDEO", "PDF"}) {
-            click(gallery, R.id.info_button);
-            Intent picker = shadowOf(gallery).getNextStartedActivityForResult().intent;
-            assertEquals(MyPickerMedia.class.getName(), picker.getComponent().getClassName());
-            MyPickerMedia.mediaResult = picked(type);
-            shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, new Intent());
+            attach(gallery, R.id.info_button, type);
             waitFor(() -> visibleTexts(gallery).contains("the " + type));
         }
         Map<String, Map<String, Object>> messages = serverMessages();

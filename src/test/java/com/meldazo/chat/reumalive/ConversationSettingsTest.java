@@ -32,24 +32,24 @@ public class ConversationSettingsTest extends ConversationTestBase {
     @Test
     public void aRenameAloneIsSaved() throws Exception {
         group("Reumatologi");
-        clickText(settings(), "Reumatologi");
+        tap(settings(), "Reumatologi");
         Activity modifier = next();
-        clickText(modifier, "Reumatologi");
+        tap(modifier, "Reumatologi");
         Intent picker = shadowOf(modifier).getNextStartedActivityForResult().intent;
         shadowOf(modifier).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("BUNDLE_RESULT_KEY_STRING", "Reumatologi di Roma"));
         idle();
         click(modifier, R.id.info_button);
         waitFor(modifier::isFinishing);
         assertEquals(app.getString(R.string.strlocAlertSuccessTitle), latestToast());
-        assertEquals("Reumatologi di Roma", value("prod/conversations/" + cid + "/info/details/name"));
+        assertEquals("Reumatologi di Roma", read("conversations/" + cid + "/info/details/name"));
     }
 
     @Test
     public void changesTheImage() throws Exception {
         group("Reumatologi");
-        clickText(settings(), "Reumatologi");
+        tap(settings(), "Reumatologi");
         Activity modifier = next();
-        clickText(modifier, app.getString(R.string.strlocChatCreator_Image_Command));
+        tap(modifier, app.getString(R.string.strlocChatCreator_Image_Command));
         Intent chooser = shadowOf(modifier).getNextStartedActivityForResult().intent;
         File photo = new File(app.getCacheDir(), "photo.jpg");
         MyUtils.saveBitmapAsPng(Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888), photo.getPath());
@@ -61,7 +61,7 @@ public class ConversationSettingsTest extends ConversationTestBase {
         idle();
         click(modifier, R.id.info_button);
         waitFor(modifier::isFinishing);
-        Map<String, Object> details = (Map<String, Object>) value("prod/conversations/" + cid + "/info/details");
+        Map<String, Object> details = (Map<String, Object>) read("conversations/" + cid + "/info/details");
         assertTrue(new File(URI.create((String) details.get("image_url"))).exists());
         assertTrue(new File(URI.create((String) details.get("thumbnail_url"))).exists());
     }
@@ -72,25 +72,25 @@ public class ConversationSettingsTest extends ConversationTestBase {
         Activity settings = settings();
         assertTrue(visibleTexts(settings).containsAll(Arrays.asList("Anna Rossi", app.getString(R.string.strlocChatSettings_UserStatus_Admin),
                 "Bruno Bianchi", app.getString(R.string.strlocChatSettings_UserStatus_Member))));
-        clickText(settings, app.getString(R.string.strlocChatSettings_People_Action));
+        tap(settings, app.getString(R.string.strlocChatSettings_People_Action));
         Intent invite = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(new HashSet<>(Arrays.asList(anna, bruno)), new HashSet<>(invite.getStringArrayListExtra("BUNDLE_KEY_ALREADY_INVITED")));
         shadowOf(settings).receiveResult(invite, Activity.RESULT_OK, new Intent().putStringArrayListExtra("BUNDLE_KEY_IDS_RESULT", new ArrayList<>(Arrays.asList(bruno, carla))));
         waitFor(() -> app.getString(R.string.strlocChatSettings_People_Invited_Success).equals(latestToast()));
-        assertEquals("PENDING", value("prod/conversations/" + cid + "/info/users/" + carla + "/status"));
+        assertEquals("PENDING", read("conversations/" + cid + "/info/users/" + carla + "/status"));
 
-        clickText(settings, "Bruno Bianchi");
+        tap(settings, "Bruno Bianchi");
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(app.getString(R.string.strlocChatSettings_Change_Admin), menu.getMenu().getItem(0).getTitle());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         waitFor(() -> visibleTexts(settings).contains(app.getString(R.string.strlocChatSettings_Left)));
-        assertEquals(bruno, value("prod/conversations/" + cid + "/info/details/adminId"));
-        clickText(settings, app.getString(R.string.strlocChatSettings_Left));
+        assertEquals(bruno, read("conversations/" + cid + "/info/details/adminId"));
+        tap(settings, app.getString(R.string.strlocChatSettings_Left));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(settings::isFinishing);
         assertEquals(app.getString(R.string.strlocAlertSuccessTitle), latestToast());
-        assertEquals("LEFT", value("prod/conversations/" + cid + "/info/users/" + anna + "/status"));
-        assertEquals("LEFT", value("prod/users/" + anna + "/private/conversations/" + cid + "/status"));
+        assertEquals("LEFT", read("conversations/" + cid + "/info/users/" + anna + "/status"));
+        assertEquals("LEFT", read("users/" + anna + "/private/conversations/" + cid + "/status"));
         assertTrue(serverMessages().containsKey("Anna Rossi " + app.getString(R.string.strloc_mylc_Message_System_Left)));
     }
 
@@ -98,12 +98,12 @@ public class ConversationSettingsTest extends ConversationTestBase {
     public void mutesAndUnmutes() throws Exception {
         chat();
         Activity settings = settings();
-        String status = "prod/users/" + bruno + "/private/conversations/" + cid + "/status_notifications";
-        clickText(settings, app.getString(R.string.strlocChatSettings_Mute_NotActive));
-        assertEquals("DISABLED", value(status));
+        String status = "users/" + bruno + "/private/conversations/" + cid + "/status_notifications";
+        tap(settings, app.getString(R.string.strlocChatSettings_Mute_NotActive));
+        assertEquals("DISABLED", read(status));
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains(cid));
-        clickText(settings, app.getString(R.string.strlocChatSettings_Mute_Active));
-        assertEquals("ENABLED", value(status));
+        tap(settings, app.getString(R.string.strlocChatSettings_Mute_Active));
+        assertEquals("ENABLED", read(status));
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains(cid));
     }
 }

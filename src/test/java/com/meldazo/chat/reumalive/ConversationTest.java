@@ -1,14 +1,12 @@
 package com.meldazo.chat.reumalive;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldazo.chat.reumalive.activities.media.MyPdfActivity;
-import com.meldazo.chat.reumalive.activities.utils.MyPickerMedia;
 
 import org.junit.Test;
 
@@ -64,8 +62,7 @@ public class ConversationTest extends ConversationTestBase {
         waitFor(() -> shown(chat).contains("Buongiorno Anna"));
         assertEquals("", ((TextView) chat.findViewById(R.id.my_conversation_input)).getText().toString());
         chat.finish();
-        logOut();
-        signIn("anna@reumalive.example", "secret1");
+        switchTo("anna@reumalive.example", "secret1");
         Activity annasChat = openChat();
         waitFor(() -> shown(annasChat).contains("Buongiorno Anna"));
         Map<String, Object> receipts = (Map<String, Object>) serverMessages().get("Buongiorno Anna").get("recipients");
@@ -77,11 +74,7 @@ public class ConversationTest extends ConversationTestBase {
         chat();
         Activity chat = openChat();
         for (String type : new String[]{"IMAGE", "VIDEO", "PDF"}) {
-            click(chat, R.id.my_conversation_ico_attach);
-            Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-            assertEquals(MyPickerMedia.class.getName(), picker.getComponent().getClassName());
-            MyPickerMedia.mediaResult = picked(type);
-            shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent());
+            attach(chat, R.id.my_conversation_ico_attach, type);
             waitFor(() -> shown(chat).contains("the " + type));
         }
         Map<String, Map<String, Object>> messages = serverMessages();
@@ -100,12 +93,10 @@ public class ConversationTest extends ConversationTestBase {
         waitFor(() -> popupImage() != null);
         assertNotNull(popupImage().getDrawable());
         row(chat, "the VIDEO").findViewById(R.id.my_message_image).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        String video = shadowOf(app).getNextStartedActivity().getStringExtra("KEY_VIDEO_PATH");
+        String video = nextIntent().getStringExtra("KEY_VIDEO_PATH");
         assertEquals("%PDF-1.4 data of a VIDEO", new String(Files.readAllBytes(Paths.get(video))));
         row(chat, "the PDF").findViewById(R.id.my_message_image).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        String pdf = shadowOf(app).getNextStartedActivity().getStringExtra(MyPdfActivity.KEY_PDF_FILE_SD_NAME);
+        String pdf = nextIntent().getStringExtra(MyPdfActivity.KEY_PDF_FILE_SD_NAME);
         assertEquals("%PDF-1.4 data of a PDF", new String(Files.readAllBytes(Paths.get(pdf))));
     }
 }

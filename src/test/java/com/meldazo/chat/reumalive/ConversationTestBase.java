@@ -11,14 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.meldazo.chat.reumalive.activities.conversations.MyConversationActivity;
+import com.meldazo.chat.reumalive.activities.utils.MyPickerMedia;
 import com.meldazo.chat.reumalive.utils.MyUtils;
 import com.meldazo.mylivechat.constants.MyLC_Error;
-import com.meldazo.mylivechat.data.elements.conversations.MyLC_Conversation;
 import com.meldazo.mylivechat.data.elements.invitations.MyLC_Invitation;
 import com.meldazo.mylivechat.data.elements.media.MyLC_Media;
 import com.meldazo.mylivechat.data.elements.messages.MyLC_Message;
@@ -38,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Three doctors; Anna makes a conversation with Bruno, who accepts it and stays signed in. */
@@ -53,8 +50,7 @@ public abstract class ConversationTestBase extends AppTestBase {
     /** A private group made by Anna, its admin, with Bruno in it; Anna is signed in again. */
     protected void group(String name) throws Exception {
         conversation(name);
-        logOut();
-        signIn("anna@reumalive.example", "secret1");
+        switchTo("anna@reumalive.example", "secret1");
     }
 
     private void conversation(String groupName, String... annaSends) throws Exception {
@@ -63,22 +59,12 @@ public abstract class ConversationTestBase extends AppTestBase {
         bruno = createUser("bruno@reumalive.example", "secret2", "Bruno", "Bianchi");
         carla = createUser("carla@reumalive.example", "secret3", "Carla", "Verdi");
         signIn("bruno@reumalive.example", "secret2");
-        logOut();
-        signIn("carla@reumalive.example", "secret3");
-        logOut();
-        signIn("anna@reumalive.example", "secret1");
-        final String[] id = {null};
-        CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error> created = new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
-            public void onDone(MyLC_Conversation c) { id[0] = c.details.conversationId; }
-            public void onDoneWithError(MyLC_Conversation c, MyLC_Error e) { }
-        };
-        if (groupName == null) MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId(bruno, created);
-        else MyLiveChat.dataManager.conversationsManager.createNewConversationWithName(groupName, Collections.singletonList(bruno), null, null, created);
-        waitFor(() -> id[0] != null);
-        cid = id[0];
+        switchTo("carla@reumalive.example", "secret3");
+        switchTo("anna@reumalive.example", "secret1");
+        cid = groupName == null ? conversationWith(bruno) : conversationId(created ->
+                MyLiveChat.dataManager.conversationsManager.createNewConversationWithName(groupName, Collections.singletonList(bruno), null, null, created));
         for (String what : annaSends) send(what);
-        logOut();
-        signIn("bruno@reumalive.example", "secret2");
+        switchTo("bruno@reumalive.example", "secret2");
         waitFor(() -> !MyLiveChat.dataManager.invitationsManager.getAllPendingInvitations().isEmpty());
         MyLC_Invitation invitation = MyLiveChat.dataManager.invitationsManager.getAllPendingInvitations().get(0);
         final boolean[] done = {false};
@@ -103,6 +89,15 @@ public abstract class ConversationTestBase extends AppTestBase {
         return media;
     }
 
+    /** Taps the button that opens the media picker and answers the picker with a file of the type. */
+    protected void attach(Activity screen, int button, String type) throws IOException {
+        click(screen, button);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MyPickerMedia.class.getName(), picker.getComponent().getClassName());
+        MyPickerMedia.mediaResult = picked(type);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent());
+    }
+
     /** Sends a text, or a file of the named type, as the signed-in user through the library. */
     private void send(String what) throws Exception {
         final boolean[] done = {false};
@@ -118,21 +113,10 @@ public abstract class ConversationTestBase extends AppTestBase {
         waitFor(() -> done[0]);
     }
 
-    /** A value of the stand-in database, read once as the app would. */
-    protected Object value(String path) throws InterruptedException {
-        final Object[] value = {null, null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); value[1] = true; }
-            public void onCancelled(DatabaseError error) { }
-        });
-        waitFor(() -> value[1] != null);
-        return value[0];
-    }
-
     /** The conversation's messages on the server, by their text (or file type, for media). */
     protected Map<String, Map<String, Object>> serverMessages() throws InterruptedException {
         Map<String, Map<String, Object>> byText = new HashMap<>();
-        for (Object message : ((Map<String, Object>) value("prod/conversations/" + cid + "/messages")).values()) {
+        for (Object message : ((Map<String, Object>) read("conversations/" + cid + "/messages")).values()) {
             Map<String, Object> m = (Map<String, Object>) message;
             Map<String, Object> details = (Map<String, Object>) m.get("details");
             byText.put("MEDIA".equals(details.get("message_type")) ? (String) ((Map<String, Object>) m.get("media")).get("file_type") : (String) details.get("text"), m);
@@ -165,23 +149,6 @@ public abstract class ConversationTestBase extends AppTestBase {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Taps the row showing the text, as a user taps a table row. */
-    protected void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** The image of the newest image popup on screen, or null. */
     protected static ImageView popupImage() {
         try {
@@ -199,9 +166,8 @@ public abstract class ConversationTestBase extends AppTestBase {
         }
     }
 
-    /** Opens the conversation with the extra the app passes, once what the logins asked for (permissions) is cleared. */
+    /** Opens the conversation with the extra the app passes. */
     protected Activity openChat() throws Exception {
-        shadowOf(app).clearNextStartedActivities();
         return start(new Intent(app, MyConversationActivity.class).putExtra(MyConversationActivity.BUNDLE_KEY_CONVERSATION_ID, cid));
     }
 

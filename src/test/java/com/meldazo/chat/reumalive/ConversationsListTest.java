@@ -22,8 +22,8 @@ public class ConversationsListTest extends ConversationJobsBase {
     public void aMessageFromAProfileOpensANewConversation() throws Exception {
         annaAndBruno();
         Activity profile = start(new Intent(app, MyContactProfileActivity.class).putExtra(MyContactProfileActivity.BUNDLE_KEY_USER_ID, bruno));
-        clickText(profile, app.getString(R.string.strlocUsersSendMessage));
-        Activity chat = nextScreen();
+        tap(profile, app.getString(R.string.strlocUsersSendMessage));
+        Activity chat = next();
         assertTrue(chat instanceof MyConversationActivity);
         assertTrue(visibleTexts(chat).contains("Bruno Verdi"));
         idle();
@@ -40,12 +40,12 @@ public class ConversationsListTest extends ConversationJobsBase {
     @Test
     public void theListShowsConversationsAndPendingInvitationsAboveThem() throws Exception {
         annaAndBruno();
-        String cid = conversationWithBruno();
+        String cid = conversationWith(bruno);
         chatsTab();
         waitFor(() -> visibleTexts(main).containsAll(Arrays.asList("Bruno Verdi", "Anna Rossi joined the conversation")));
         assertFalse(main.findViewById(R.id.my_list_table_container_invitations).isShown());
-        clickText(main, "Bruno Verdi");
-        assertEquals(cid, nextScreen().getIntent().getStringExtra("BUNDLE_KEY_CONVERSATION_ID"));
+        tap(main, "Bruno Verdi");
+        assertEquals(cid, next().getIntent().getStringExtra("BUNDLE_KEY_CONVERSATION_ID"));
         switchTo("bruno@reumalive.example", "secret2");
         waitFor(() -> visibleTexts(main).contains("Anna Rossi"));
         assertTrue(visibleTexts(main).contains(app.getString(R.string.strlocChat_InvitedBy) + " Anna Rossi\n" + app.getString(R.string.strlocChat_InvitedBy_Info)));

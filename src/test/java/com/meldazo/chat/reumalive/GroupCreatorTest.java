@@ -20,26 +20,25 @@ public class GroupCreatorTest extends ConversationJobsBase {
     private Activity openCreator() throws Exception {
         chatsTab();
         main.findViewById(R.id.info_button).performClick();
-        return nextScreen();
+        return next();
     }
 
     private void name(Activity creator, String name) throws Exception {
-        clickText(creator, app.getString(R.string.strlocChatCreator_Name_Command));
+        tap(creator, app.getString(R.string.strlocChatCreator_Name_Command));
         typeInPicker(creator, name);
     }
 
     /** Searches the invite screen by city and ticks the people named. */
     private void invite(Activity creator, String... names) throws Exception {
-        clickText(creator, app.getString(R.string.strlocChatCreator_User_Command));
-        Intent request = shadowOf(app).peekNextStartedActivity();
+        tap(creator, app.getString(R.string.strlocChatCreator_User_Command));
         Activity invite = next();
         EditText search = invite.findViewById(R.id.my_search_input);
         search.setText("roma");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         for (String name : names)
-            clickText(invite, name);
+            tap(invite, name);
         click(invite, R.id.my_save_button);
-        answer(creator, request, invite);
+        answer(creator, invite);
     }
 
     @Test
@@ -51,8 +50,8 @@ public class GroupCreatorTest extends ConversationJobsBase {
         switchTo("anna@reumalive.example", "secret1");
         Activity creator = openCreator();
         name(creator, "Rheumatology board");
-        clickText(creator, app.getString(R.string.strlocChatCreator_Image_Command));
-        shadowOf(creator).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(galleryFile("21", "image/png", png())));
+        tap(creator, app.getString(R.string.strlocChatCreator_Image_Command));
+        shadowOf(creator).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(galleryFile("21", "image/png", png())));
         crop(creator);
         invite(creator, "Bruno Verdi", "Carla Neri");
         click(creator, R.id.info_button);
@@ -73,9 +72,7 @@ public class GroupCreatorTest extends ConversationJobsBase {
 
     @Test
     public void aGroupNeedsAName() throws Exception {
-        launchApp();
-        createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
-        signIn("anna@reumalive.example", "secret1");
+        signInAsAnna();
         Activity creator = openCreator();
         click(creator, R.id.info_button);
         assertEquals(app.getString(R.string.strlocChatCreator_Error_Name), latestToast());

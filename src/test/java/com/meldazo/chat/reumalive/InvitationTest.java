@@ -21,10 +21,10 @@ public class InvitationTest extends ConversationJobsBase {
     /** Anna invites Bruno to a conversation; Bruno signs in and taps the invitation on his Chats page. */
     private AlertDialog brunoTapsTheInvitation() throws Exception {
         annaAndBruno();
-        cid = conversationWithBruno();
+        cid = conversationWith(bruno);
         switchTo("bruno@reumalive.example", "secret2");
         chatsTab();
-        clickText(main, "Anna Rossi");
+        tap(main, "Anna Rossi");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.strlocChat_Invitation_Accept), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         return dialog;

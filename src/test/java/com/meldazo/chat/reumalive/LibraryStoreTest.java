@@ -1,11 +1,8 @@
 package com.meldazo.chat.reumalive;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.meldazo.mylivechat.constants.MyLC_Error;
-import com.meldazo.mylivechat.data.elements.conversations.MyLC_Conversation;
 import com.meldazo.mylivechat.data.elements.messages.MyLC_Message;
 import com.meldazo.mylivechat.data.elements.users.MyLC_User_Public;
-import com.meldazo.mylivechat.interfaces.CompletionListenerWithDataAndError;
 import com.meldazo.mylivechat.notifications.NotificationConstantsUpdated;
 import com.meldazo.mylivechat.notifications.NotificationUnreadMessageUpdated;
 import com.meldazo.mylivechat.system.MyLiveChat;
@@ -30,9 +27,7 @@ public class LibraryStoreTest extends AppTestBase {
 
     @Before
     public void signInAnna() throws Exception {
-        launchApp();
-        createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
-        signIn("anna@reumalive.example", "secret1");
+        signInAsAnna();
         EventBus.getDefault().register(this);
     }
 
@@ -88,13 +83,7 @@ public class LibraryStoreTest extends AppTestBase {
 
     @Test
     public void theUnreadCountRisesOnAReceivedMessageAndFallsWhenItIsRead() throws Exception {
-        MyLC_Conversation[] conversation = {null};
-        MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId("marco", new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
-            public void onDone(MyLC_Conversation c) { conversation[0] = c; }
-            public void onDoneWithError(MyLC_Conversation c, MyLC_Error e) { }
-        });
-        waitFor(() -> conversation[0] != null);
-        String c = conversation[0].details.conversationId;
+        String c = conversationWith("marco");
         var unread = MyLiveChat.dataManager.unreadMessageManager;
         MyLiveChat.dataManager.messagesManager.synchMessagesForConversation(c);
         assertEquals(0, unread.getTotalBadge());

@@ -25,15 +25,14 @@ public class LiveStreamingTest extends ConversationTestBase {
         Activity chat = openChat();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         click(chat, R.id.info_button);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent open = shadowOf(app).peekNextStartedActivity();
-        assertEquals(value("prod/conversations/" + cid + "/info/details/streamingId"), open.getStringExtra(MyLiveStreamingActivity.BUNDLE_KEY_SESSION_ID));
+        Intent open = nextIntent();
+        assertEquals(read("conversations/" + cid + "/info/details/streamingId"), open.getStringExtra(MyLiveStreamingActivity.BUNDLE_KEY_SESSION_ID));
         assertTrue(open.getStringExtra(MyLiveStreamingActivity.BUNDLE_KEY_TOKEN_ID).startsWith("token_"));
         String join = "Bruno Bianchi " + app.getString(R.string.strloc_mylc_Message_System_Join);
         // Bruno's join messages: one from accepting the invitation, one from entering the room.
         waitFor(() -> joins(join) == 2);
 
-        Activity room = next();
+        Activity room = start(open);
         waitFor(() -> ((ViewGroup) room.findViewById(R.id.my_streaming_my_stream)).getChildCount() > 0);
         assertTrue(room.findViewById(R.id.my_streaming_my_audio_button_on).isShown());
         Field session = MyLiveStreamingActivity.class.getDeclaredField("mSession");
@@ -44,7 +43,7 @@ public class LiveStreamingTest extends ConversationTestBase {
 
     private long joins(String join) {
         try {
-            Map<String, Object> messages = (Map<String, Object>) value("prod/conversations/" + cid + "/messages");
+            Map<String, Object> messages = (Map<String, Object>) read("conversations/" + cid + "/messages");
             return messages.values().stream().filter(m -> join.equals(((Map<String, Object>) ((Map<String, Object>) m).get("details")).get("text"))).count();
         } catch (InterruptedException e) {
             throw new AssertionError(e);

@@ -7,10 +7,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.meldazo.chat.reumalive.activities.system.MyLoadingAcitivity;
 import com.meldazo.mylivechat.system.MyLiveChat;
@@ -36,31 +32,13 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.my_login_email_input, email);
         type(login, R.id.my_login_pwd_input, password);
         click(login, R.id.my_button_confirm);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> latestToast() != null);
         return latestToast();
-    }
-
-    /** Reads a value of the stand-in database, under prod/. */
-    protected static Object read(AppTestBase test, String path) throws Exception {
-        final Object[] value = {null, false};
-        FirebaseDatabase.getInstance().getReference("prod/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-                value[1] = true;
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        test.waitFor(() -> (Boolean) value[1]);
-        return value[0];
     }
 
     @Test
     public void logsInAndAgainByItselfOnTheNextStart() throws Exception {
-        launchApp();
-        createUser(EMAIL, "secret1", "Anna", "Rossi");
-        signIn(EMAIL, "secret1");
+        signInAsAnna();
         assertTrue(MyLiveChat.loginManager.isUserLogged());
         main.finish();
         ShadowToast.reset();
@@ -102,7 +80,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(app.getString(R.string.strlocLoginForgotPasswordAlertTitle), shadowOf(dialog).getTitle().toString());
         ((EditText) shadowOf(dialog).getView()).setText(email);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> latestToast() != null);
         return dialog;
     }
 
@@ -138,15 +116,13 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theFirstLoginPublishesTheProfileAndStartsTheSyncs() throws Exception {
-        launchApp();
-        String uid = createUser(EMAIL, "secret1", "Anna", "Rossi");
-        signIn(EMAIL, "secret1");
-        Map<?, ?> details = (Map<?, ?>) read(this, "users/" + uid + "/public/details");
+        String uid = signInAsAnna();
+        Map<?, ?> details = (Map<?, ?>) read("users/" + uid + "/public/details");
         assertEquals("Anna", details.get("firstname"));
-        assertNotNull(read(this, "users/" + uid + "/private"));
-        assertEquals("rossi", ((Map<?, ?>) read(this, "users_search/" + uid)).get("lastname"));
-        assertNotNull(read(this, "users/" + uid + "/public/status/last_online_timestamp"));
-        assertNotNull(read(this, "mailbox/" + uid + "/invitations/___INITIALIZATION___"));
+        assertNotNull(read("users/" + uid + "/private"));
+        assertEquals("rossi", ((Map<?, ?>) read("users_search/" + uid)).get("lastname"));
+        assertNotNull(read("users/" + uid + "/public/status/last_online_timestamp"));
+        assertNotNull(read("mailbox/" + uid + "/invitations/___INITIALIZATION___"));
         assertTrue(FirebaseMessaging.getInstance().getTopics().contains("invitations_" + uid));
     }
 }

@@ -33,13 +33,13 @@ public class MediaPickerTest extends ConversationJobsBase {
     private Activity openPicker() throws Exception {
         launchApp();
         MyPickerMedia.OpenForMessage(main, 1, main, "", false);
-        picker = Robolectric.buildActivity(MyPickerMedia.class, shadowOf(app).getNextStartedActivity()).setup();
+        picker = Robolectric.buildActivity(MyPickerMedia.class, nextIntent()).setup();
         return picker.get();
     }
 
     /** Chooses a kind in the picker's menu and answers the system picker with the file; the picker is paused meanwhile. */
     private void pick(int item, Uri uri) throws Exception {
-        clickText(picker.get(), app.getString(R.string.strlocMediaPicker_Media_Choose));
+        tap(picker.get(), app.getString(R.string.strlocMediaPicker_Media_Choose));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
         Intent request = shadowOf(picker.get()).getNextStartedActivityForResult().intent;

@@ -14,11 +14,7 @@ import com.meldazo.chat.reumalive.activities.posts.MyNewsFragmentActivity;
 import com.meldazo.chat.reumalive.activities.settings.MySettingsFragmentActivity;
 import com.meldazo.chat.reumalive.activities.sponsor.MySponsorFragmentActivity;
 import com.meldazo.chat.reumalive.activities.users.MyContactsFragmentActivity;
-import com.meldazo.mylivechat.data.elements.conversations.MyLC_Conversation;
 import com.meldazo.mylivechat.data.elements.messages.MyLC_Message;
-import com.meldazo.mylivechat.constants.MyLC_Error;
-import com.meldazo.mylivechat.interfaces.CompletionListenerWithDataAndError;
-import com.meldazo.mylivechat.system.MyLiveChat;
 
 import org.junit.Test;
 
@@ -32,12 +28,6 @@ public class NavigationTest extends AppTestBase {
 
     private static final Class<?>[] PAGES = {MyNewsFragmentActivity.class, MyConversationsFragmentActivity.class,
             MyContactsFragmentActivity.class, MySponsorFragmentActivity.class, MySettingsFragmentActivity.class};
-
-    private void signInAsAnna() throws Exception {
-        launchApp();
-        createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
-        signIn("anna@reumalive.example", "secret1");
-    }
 
     private Fragment page() {
         return main.getSupportFragmentManager().findFragmentById(R.id.my_main_page_container);
@@ -82,23 +72,13 @@ public class NavigationTest extends AppTestBase {
     public void anUnreadMessageShowsOnTheChatsTab() throws Exception {
         launchApp();
         String bob = createUser("bob@reumalive.example", "secret1", "Bob", "Bianchi");
-        createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
-        signIn("anna@reumalive.example", "secret1");
-        MyLC_Conversation[] chat = {null};
-        MyLiveChat.dataManager.conversationsManager.createOrOpenConversationWithUserId(bob, new CompletionListenerWithDataAndError<MyLC_Conversation, MyLC_Error>() {
-            public void onDone(MyLC_Conversation conversation) {
-                chat[0] = conversation;
-            }
-
-            public void onDoneWithError(MyLC_Conversation conversation, MyLC_Error error) {
-            }
-        });
-        waitFor(() -> chat[0] != null);
+        signInAsAnna();
+        String cid = conversationWith(bob);
         ViewGroup tabs = main.findViewById(R.id.my_main_tab_bar);
         assertEquals(app.getString(R.string.title_conversations), visibleTexts(tabs.getChildAt(1)).get(0));
         MyLC_Message message = new MyLC_Message();
         message.details.messageId = "bobsFirstMessage";
-        message.details.conversationId = chat[0].details.conversationId;
+        message.details.conversationId = cid;
         message.details.conversation_type = "1_V_1";
         message.details.message_type = "TEXT";
         message.details.senderId = bob;

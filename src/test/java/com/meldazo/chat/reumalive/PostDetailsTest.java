@@ -49,12 +49,10 @@ public class PostDetailsTest extends PostsTestBase {
         medias.getChildAt(0).findViewById(R.id.my_post_preview_media).performClick();
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
         medias.getChildAt(1).findViewById(R.id.my_post_preview_media).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent video = shadowOf(app).getNextStartedActivity();
+        Intent video = nextIntent();
         assertEquals(MyVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(new File(video.getStringExtra(MyVideoPlayerActivity.KEY_VIDEO_PATH)).exists());
         medias.getChildAt(2).findViewById(R.id.my_post_preview_media).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity pdf = next();
         assertTrue(pdf instanceof MyPdfActivity);
         File shown = (File) ((PDFView) pdf.findViewById(R.id.my_media_pdf_pdfview)).getLoadedSource();

@@ -35,8 +35,8 @@ public class PostModifierTest extends PostsTestBase {
     }
 
     /** Taps the editor row showing the text and answers the picker it opens. */
-    private Intent pick(Activity editor, String rowText, String result) {
-        tap(editor.getWindow().getDecorView(), rowText);
+    private Intent pick(Activity editor, String rowText, String result) throws InterruptedException {
+        tap(editor, rowText);
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
         if (result != null) {
             answer(editor, picker, result);

@@ -1,14 +1,8 @@
 package com.meldazo.chat.reumalive;
 
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.meldazo.chat.reumalive.utils.MyUtils;
 import com.meldazo.mylivechat.constants.MyLC_Error;
 import com.meldazo.mylivechat.data.elements.posts.MyLC_Post;
@@ -20,8 +14,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Posts as the app makes them: a signed-in author, the library's posts manager, the server's tree. */
 @Config(qualifiers = "h2000dp")
 public abstract class PostsTestBase extends AppTestBase {
@@ -32,8 +24,6 @@ public abstract class PostsTestBase extends AppTestBase {
         }
         String uid = createUser(email, "secret1", name, "Rossi");
         signIn(email, "secret1");
-        // The login screen's permission request is dropped, so the next started activity is the app's.
-        while (shadowOf(app).getNextStartedActivity() != null) { }
         waitFor(() -> MyLiveChat.dataManager.sectionsManager.getSection("section_admin") != null);
         return uid;
     }
@@ -83,38 +73,6 @@ public abstract class PostsTestBase extends AppTestBase {
 
     protected String str(int id) {
         return app.getString(id);
-    }
-
-    /** Taps the row, or whatever listens for taps, around the text shown. */
-    protected static void tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Reads a value of the stand-in database under prod/. */
-    protected Object read(String path) throws Exception {
-        Object[] value = {null};
-        boolean[] done = {false};
-        FirebaseDatabase.getInstance().getReference().child("prod/" + path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); done[0] = true; }
-            public void onCancelled(DatabaseError error) { }
-        });
-        waitFor(() -> done[0]);
-        return value[0];
     }
 
     /** A media of a server post, its file uploaded to the stand-in storage. */

@@ -25,22 +25,19 @@ public class ProfileTest extends AppTestBase {
     private String uid;
 
     private Activity openMyProfile() throws Exception {
-        launchApp();
-        uid = createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
-        signIn("anna@reumalive.example", "secret1");
-        ContactsTest.tap(main.findViewById(R.id.my_main_tab_bar), app.getString(R.string.title_settings));
-        idle();
-        ContactsTest.tap(main.findViewById(R.id.my_main_page_container), app.getString(R.string.strlocUsers_Profile_Title));
+        uid = signInAsAnna();
+        tap(main.findViewById(R.id.my_main_tab_bar), app.getString(R.string.title_settings));
+        tap(main.findViewById(R.id.my_main_page_container), app.getString(R.string.strlocUsers_Profile_Title));
         return next();
     }
 
     /** Taps the row showing the value, types the new one in the picker and saves it. */
     private void edit(Activity profile, String value, String newValue) throws Exception {
-        ContactsTest.tap(profile.getWindow().getDecorView(), value);
+        tap(profile, value);
         Activity picker = next();
         type(picker, R.id.my_picker_string, newValue);
         click(picker, R.id.my_picker_save_button);
-        shadowOf(profile).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        answer(profile, picker);
     }
 
     private static void writeJpeg(File file) throws Exception {
@@ -55,22 +52,22 @@ public class ProfileTest extends AppTestBase {
         edit(profile, "Anna", "Annalisa");
         edit(profile, "Roma", "Milano");
         edit(profile, "Policlinico", "Ospedale Niguarda");
-        ContactsTest.tap(profile.getWindow().getDecorView(), app.getString(R.string.strlocProfilePicturePlaceHolder));
+        tap(profile, app.getString(R.string.strlocProfilePicturePlaceHolder));
         File picked = new File(app.getCacheDir(), "picked.jpg");
         writeJpeg(picked);
-        shadowOf(profile).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = shadowOf(app).getNextStartedActivity();
+        shadowOf(profile).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = nextIntent();
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(cropped.getPath()));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
         click(profile, R.id.info_button);
         waitFor(() -> app.getString(R.string.strlocSaveDone).equals(latestToast()));
-        Map<?, ?> details = (Map<?, ?>) LoginTest.read(this, "users/" + uid + "/public/details");
+        Map<?, ?> details = (Map<?, ?>) read("users/" + uid + "/public/details");
         assertEquals("Annalisa", details.get("firstname"));
         assertEquals("Milano", details.get("city"));
         assertEquals("Ospedale Niguarda", details.get("affiliation"));
         assertTrue(new File(Uri.parse((String) details.get("thumbnail_url")).getPath()).length() > 0);
-        Map<?, ?> search = (Map<?, ?>) LoginTest.read(this, "users_search/" + uid);
+        Map<?, ?> search = (Map<?, ?>) read("users_search/" + uid);
         assertEquals("annalisa", search.get("firstname"));
         assertEquals("milano", search.get("city"));
     }
@@ -78,7 +75,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void theRedButtonLogsOutToTheLoginScreen() throws Exception {
         Activity profile = openMyProfile();
-        ContactsTest.tap(profile.getWindow().getDecorView(), app.getString(R.string.strlocProfileLogout));
+        tap(profile, app.getString(R.string.strlocProfileLogout));
         assertTrue(profile.isFinishing());
         assertFalse(MyLiveChat.loginManager.isUserLogged());
         assertTrue(next() instanceof MyLoginActivity);

@@ -18,7 +18,7 @@ public class PushTopicsTest extends ConversationJobsBase {
         Set<String> topics = FirebaseMessaging.getInstance().getTopics();
         assertTrue(topics.containsAll(Arrays.asList("prod_news_Reumatologia_ID", "prod_news_ALL", "invitations_" + anna)));
         assertFalse(topics.contains("invitations_" + bruno));
-        String cid = conversationWithBruno();
+        String cid = conversationWith(bruno);
         waitFor(() -> FirebaseMessaging.getInstance().getTopics().contains(cid));
         logOut();
         assertFalse(FirebaseMessaging.getInstance().getTopics().contains("invitations_" + anna));

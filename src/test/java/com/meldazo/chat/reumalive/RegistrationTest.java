@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.meldazo.chat.reumalive.activities.login.MyPrivacyPolicyActivity;
-import com.meldazo.chat.reumalive.activities.login.MyRegistrationActivity;
 import com.meldazo.chat.reumalive.activities.utils.MyPickerStringMultiValueKey;
 import com.meldazo.mylivechat.system.MyLiveChat;
 
@@ -17,7 +16,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RegistrationTest extends AppTestBase {
 
@@ -42,7 +40,7 @@ public class RegistrationTest extends AppTestBase {
     private String register(Activity registration) throws Exception {
         ShadowToast.reset();
         click(registration, R.id.my_button_confirm);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> latestToast() != null);
         return latestToast();
     }
 
@@ -54,7 +52,7 @@ public class RegistrationTest extends AppTestBase {
         assertTrue(picker instanceof MyPickerStringMultiValueKey);
         assertTrue(visibleTexts(picker).contains("Reumatologia"));
         click(picker, R.id.my_picker_save_button);
-        shadowOf(registration).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        answer(registration, picker);
         assertEquals("Reumatologia", ((TextView) registration.findViewById(R.id.my_registration_specialization_input)).getText().toString());
         assertEquals(app.getString(R.string.strlocRegistrationSuccessMessage), register(registration));
         assertTrue(registration.isFinishing());
@@ -62,7 +60,7 @@ public class RegistrationTest extends AppTestBase {
         click(login, R.id.my_button_confirm);
         waitFor(login::isFinishing);
         String uid = MyLiveChat.dataManager.getUserLoggedId();
-        Map<?, ?> details = (Map<?, ?>) LoginTest.read(this, "users/" + uid + "/public/details");
+        Map<?, ?> details = (Map<?, ?>) read("users/" + uid + "/public/details");
         assertEquals("Torino", details.get("city"));
         assertEquals("Reumatologia_ID", details.get("specialization"));
     }

@@ -44,7 +44,6 @@ public class SponsorTest extends PostsTestBase {
 
     private Activity tapAndOpen(View screen, String text) throws Exception {
         tap(screen, text);
-        idle();
         return next();
     }
 
@@ -83,8 +82,7 @@ public class SponsorTest extends PostsTestBase {
         }
         // The row's Storage URL is a placeholder in the code, which no server answers: the test sees the
         // download start and does not wait for it to fail.
-        tap(utils.getWindow().getDecorView(), "Note 79");
-        idle();
+        tap(utils, "Note 79");
         assertTrue(blocked(utils));
     }
 
@@ -92,8 +90,8 @@ public class SponsorTest extends PostsTestBase {
     public void theContactsComeFromTheConstants() throws Exception {
         sponsorPage(null, null);
         Activity contacts = tapAndOpen(page(), str(R.string.strlocSponsor_Contacts));
-        tap(contacts.getWindow().getDecorView(), "contacts@reumalive.example");
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        tap(contacts, "contacts@reumalive.example");
+        Intent chooser = nextIntent();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertArrayEquals(new String[]{"contacts@reumalive.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));

@@ -26,9 +26,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void aSignedInUserSeesTheTabsWithTheNews() throws Exception {
-        launchApp();
-        createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
-        signIn("anna@reumalive.example", "secret1");
+        signInAsAnna();
         assertEquals(app.getString(R.string.strlocLoginSuccess), latestToast());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.my_main_page_container) instanceof MyNewsFragmentActivity);
         assertTrue(visibleTexts(main).containsAll(Arrays.asList(
