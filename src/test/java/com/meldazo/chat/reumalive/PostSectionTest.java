@@ -1,14 +1,9 @@
 package com.meldazo.chat.reumalive;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.meldazo.chat.reumalive.activities.posts.MyPostSectionActivity;
-import com.meldazo.chat.reumalive.activities.sections.cells2.MyTableRow_Section_2;
 import com.meldazo.mylivechat.data.elements.posts.MyLC_Post;
 import com.meldazo.mylivechat.system.MyLiveChat;
 
@@ -22,11 +17,18 @@ import static org.junit.Assert.assertTrue;
 
 public class PostSectionTest extends PostsTestBase {
 
-    /** Opens the list in the mode, checks its title and its one post, and tells whether it offers "+". */
-    private boolean canAdd(String mode, int title, String shown) throws Exception {
-        Activity list = start(new Intent(app, MyPostSectionActivity.class).putExtra(MyPostSectionActivity.BUNDLE_KEY_OPEN_MODE, mode));
+    /** Taps the tab, then the row on its page, as a finger would; returns the list it opens. */
+    private Activity open(int tab, String row) throws Exception {
+        tap(main.findViewById(R.id.my_main_tab_bar), str(tab));
+        tap(main.findViewById(R.id.my_main_page_container), row);
+        return next();
+    }
+
+    /** Opens the list from the tab's row of its title, checks its one post, and tells whether it offers "+". */
+    private boolean canAdd(int tab, int title, String shown) throws Exception {
+        Activity list = open(tab, str(title));
         List<String> texts = visibleTexts(list);
-        assertEquals(app.getString(title), texts.get(0));
+        assertEquals(str(title), texts.get(0));
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.my_list_table_container)).getChildCount());
         assertTrue(texts.contains(shown));
         return list.findViewById(R.id.info_button).isShown();
@@ -41,15 +43,12 @@ public class PostSectionTest extends PostsTestBase {
         serverPost("TYPE_NORMAL", "section_admin", "Team news");
         waitFor(() -> MyLiveChat.dataManager.postsManager.getAllPosts().size() == 4 && MyLiveChat.dataManager.postsManager.isFavorite(followed.details.postId));
 
-        View tile = LayoutInflater.from(main).inflate(R.layout.my_row_section_2, null);
-        new MyTableRow_Section_2(tile, main).setSection(MyLiveChat.dataManager.sectionsManager.getSection("section_reumatologia"));
-        tile.performClick();
-        Activity section = next();
+        Activity section = open(R.string.title_settings, "Reumatologia");
         assertTrue(visibleTexts(section).containsAll(List.of("Reumatologia", "Bruno case", "Anna case")));
 
-        assertTrue(canAdd(MyPostSectionActivity.OPEN_MODE_MY_FAVORITE, R.string.strlocSection_MyFavorite, "Bruno case"));
-        assertTrue(canAdd(MyPostSectionActivity.OPEN_MODE_MY_POST, R.string.strlocSection_MyPost, "Anna case"));
-        assertFalse(canAdd(MyPostSectionActivity.OPEN_MODE_SPONSOR, R.string.strlocSponsor_News, "Sponsor news"));
-        assertFalse(canAdd(MyPostSectionActivity.OPEN_MODE_ADMIN, R.string.strlocAdmin_News, "Team news"));
+        assertTrue(canAdd(R.string.title_settings, R.string.strlocSection_MyFavorite, "Bruno case"));
+        assertTrue(canAdd(R.string.title_settings, R.string.strlocSection_MyPost, "Anna case"));
+        assertFalse(canAdd(R.string.title_sponsor, R.string.strlocSponsor_News, "Sponsor news"));
+        assertFalse(canAdd(R.string.title_sponsor, R.string.strlocAdmin_News, "Team news"));
     }
 }

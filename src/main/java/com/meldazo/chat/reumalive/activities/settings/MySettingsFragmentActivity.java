@@ -16,12 +16,16 @@ import androidx.annotation.Nullable;
 
 import com.meldazo.chat.reumalive.R;
 import com.meldazo.chat.reumalive.activities.fragments.MyFragment;
+import com.meldazo.chat.reumalive.activities.posts.MyPostSectionActivity;
+import com.meldazo.chat.reumalive.activities.sections.cells2.MyTableRow_Section_2;
 import com.meldazo.chat.reumalive.activities.users.MyProfileActivity;
 import com.meldazo.chat.reumalive.activities.users.cells.MyTableRow_MyProfile;
+import com.meldazo.chat.reumalive.mygui.MyTableRow;
 import com.meldazo.chat.reumalive.mygui.MyTableSection;
 import com.meldazo.chat.reumalive.mysystem.MySystem;
 import com.meldazo.mylivechat.constants.MyLC_Error;
 import com.meldazo.mylivechat.data.elements.media.MyLC_Media;
+import com.meldazo.mylivechat.data.elements.sections.MyLC_Section;
 import com.meldazo.mylivechat.interfaces.CompletionListenerWithDataAndError;
 import com.meldazo.mylivechat.system.MyLiveChat;
 
@@ -96,9 +100,45 @@ public class MySettingsFragmentActivity extends MyFragment
 
         //Sections
         addSectionSeparator(tableContainer);
+        for(MyLC_Section section : MyLiveChat.dataManager.sectionsManager.getAllSectionsTypeNormal())
+        {
+            View tile = LayoutInflater.from(mContext).inflate(R.layout.my_row_section_2, tableContainer, false);
+            new MyTableRow_Section_2(tile, mContext).setSection(section);
+            tableContainer.addView(tile);
+        }
 
         //Section 2
         addSectionSeparator(tableContainer);
+        tableContainer.addView(getSectionMyPosts().getMainContainer());
+    }
+
+    private MyTableSection getSectionMyPosts()
+    {
+        //SECTION
+        MyTableSection myPostsSection = new MyTableSection(mContext);
+        myPostsSection.addRow(getRowPostSection(R.string.strlocSection_MyFavorite, "OPEN_MODE_MY_FAVORITE"));
+        myPostsSection.addRow(getRowPostSection(R.string.strlocSection_MyPost, "OPEN_MODE_MY_POST"));
+        return myPostsSection;
+    }
+
+    private MyTableRow getRowPostSection(int title, final String openMode)
+    {
+        MyTableRow row = new MyTableRow(mContext);
+        row.setText(getString(title));
+        row.showDisclosureIncdicator();
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                //Launch POST section activity
+                Intent i = new Intent(mContext, MyPostSectionActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("BUNDLE_KEY_OPEN_MODE", openMode);
+                i.putExtras(bundle);
+                mContext.startActivity(i);
+            }
+        });
+        return row;
     }
 
     private MyTableSection getSectionImageProfile()
