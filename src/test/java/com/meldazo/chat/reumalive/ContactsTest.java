@@ -35,8 +35,8 @@ public class ContactsTest extends AppTestBase {
         assertTrue(next() instanceof MyProfileActivity);
     }
 
-    @Test
-    public void searchFindsAnotherUserByEachFieldAndOpensTheirProfile() throws Exception {
+    /** Bob signs in once so his public records exist; then Anna signs in and opens the Contacts page. Returns Bob's id. */
+    private String bobThenAnna() throws Exception {
         launchApp();
         String bob = createUser("bob@reumalive.example", "secret1", "Bob", "Bianchi");
         createUser("anna@reumalive.example", "secret1", "Anna", "Rossi");
@@ -44,13 +44,23 @@ public class ContactsTest extends AppTestBase {
         logOut();
         signIn("anna@reumalive.example", "secret1");
         openTab(R.string.title_contacts);
+        return bob;
+    }
+
+    private void search(Activity screen, String keyword) {
+        EditText input = screen.findViewById(R.id.my_search_input);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFindsAnotherUserByEachFieldAndOpensTheirProfile() throws Exception {
+        String bob = bobThenAnna();
         Activity search = null;
         for (String keyword : new String[]{"bIAN", "BoB", "rOMa", "REUMAT"}) {
             tap(main.findViewById(R.id.my_main_page_container), app.getString(R.string.strlocUsersFindUsers));
             Activity screen = search = next();
-            EditText input = search.findViewById(R.id.my_search_input);
-            input.setText(keyword);
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            search(screen, keyword);
             waitFor(() -> visibleTexts(screen).contains("Bob Bianchi"));
             assertTrue(!visibleTexts(search).contains("Anna Rossi"));
         }
@@ -60,5 +70,16 @@ public class ContactsTest extends AppTestBase {
         waitFor(() -> visibleTexts(profile).contains("Bob Bianchi"));
         List<String> texts = visibleTexts(profile);
         assertTrue(texts.contains("Roma") && texts.contains("Reumatologia") && texts.contains("Policlinico"));
+    }
+
+    @Test
+    public void aSearchThatFindsNobodyClearsTheLastResults() throws Exception {
+        bobThenAnna();
+        tap(main.findViewById(R.id.my_main_page_container), app.getString(R.string.strlocUsersFindUsers));
+        Activity screen = next();
+        search(screen, "bob");
+        waitFor(() -> visibleTexts(screen).contains("Bob Bianchi"));
+        search(screen, "nobody");
+        waitFor(() -> !visibleTexts(screen).contains("Bob Bianchi"));
     }
 }

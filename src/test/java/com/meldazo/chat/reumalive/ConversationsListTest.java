@@ -51,4 +51,12 @@ public class ConversationsListTest extends ConversationJobsBase {
         assertTrue(visibleTexts(main).contains(app.getString(R.string.strlocChat_InvitedBy) + " Anna Rossi\n" + app.getString(R.string.strlocChat_InvitedBy_Info)));
         assertTrue(main.findViewById(R.id.my_list_table_container_invitations).isShown());
     }
+
+    @Test
+    public void aConversationMadeWhileTheChatsPageShowsAppearsOnIt() throws Exception {
+        annaAndBruno();
+        chatsTab();
+        conversationWith(bruno);
+        waitFor(() -> visibleTexts(main).contains("Bruno Verdi"));
+    }
 }

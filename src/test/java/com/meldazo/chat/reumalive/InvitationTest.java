@@ -13,19 +13,26 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InvitationTest extends ConversationJobsBase {
 
     private String cid;
 
-    /** Anna invites Bruno to a conversation; Bruno signs in and taps the invitation on his Chats page. */
-    private AlertDialog brunoTapsTheInvitation() throws Exception {
+    /** Anna invites Bruno to a conversation; Bruno signs in and opens his Chats page. */
+    private void brunoIsInvited() throws Exception {
         annaAndBruno();
         cid = conversationWith(bruno);
         switchTo("bruno@reumalive.example", "secret2");
         chatsTab();
+    }
+
+    /** Bruno taps the invitation on his Chats page. */
+    private AlertDialog brunoTapsTheInvitation() throws Exception {
+        brunoIsInvited();
         tap(main, "Anna Rossi");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Confirm", shadowOf(dialog).getTitle().toString());
         assertEquals(app.getString(R.string.strlocChat_Invitation_Accept), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         return dialog;
     }
@@ -56,5 +63,14 @@ public class InvitationTest extends ConversationJobsBase {
         assertEquals("REJECT", read("conversations/" + cid + "/info/users/" + bruno + "/status"));
         assertEquals("REJECTED", invitationStatus());
         assertFalse(visibleTexts(main).contains("Anna Rossi"));
+    }
+
+    @Test
+    public void theInvitationStillShowsAfterAnotherTab() throws Exception {
+        brunoIsInvited();
+        waitFor(() -> visibleTexts(main).contains("Anna Rossi"));
+        tap(main.findViewById(R.id.my_main_tab_bar), app.getString(R.string.title_news));
+        chatsTab();
+        waitFor(() -> visibleTexts(main).contains("Anna Rossi"));
     }
 }

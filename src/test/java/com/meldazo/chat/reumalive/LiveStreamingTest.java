@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.meldazo.chat.reumalive.activities.streaming.MyLiveStreamingActivity;
+import com.google.firebase.database.FirebaseDatabase;
+import com.meldazo.mylivechat.system.MyLiveChat;
 import com.opentok.android.Session;
+import com.opentok.android.Stream;
 
 import org.junit.Test;
 
@@ -37,8 +40,22 @@ public class LiveStreamingTest extends ConversationTestBase {
         assertTrue(room.findViewById(R.id.my_streaming_my_audio_button_on).isShown());
         Field session = MyLiveStreamingActivity.class.getDeclaredField("mSession");
         session.setAccessible(true);
-        ((Session) session.get(room)).injectStream(anna, true, true);
+        Stream stream = ((Session) session.get(room)).injectStream(anna, true, true);
         waitFor(() -> visibleTexts(room).contains("Anna Rossi"));
+        ((Session) session.get(room)).dropStream(stream);
+        waitFor(() -> !visibleTexts(room).contains("Anna Rossi"));
+    }
+
+    @Test
+    public void aFailingTokenServiceIsTold() throws Exception {
+        chat();
+        Activity chat = openChat();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // The app's checksum no longer matches the service's password, which answers 403.
+        FirebaseDatabase.getInstance().getReference("prod/constants/CREATE_TOKEN_PWD_INPUT/details/value").setValue("changed", null);
+        waitFor(() -> "changed".equals(MyLiveChat.dataManager.constantsManager.getConstant("CREATE_TOKEN_PWD_INPUT").details.value));
+        click(chat, R.id.info_button);
+        waitFor(() -> app.getString(R.string.strlocErrorConnection).equals(latestToast()));
     }
 
     private long joins(String join) {

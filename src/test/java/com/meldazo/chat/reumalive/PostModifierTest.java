@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.meldazo.chat.reumalive.activities.utils.MyPickerMedia;
 import com.meldazo.chat.reumalive.utils.MyUtils;
@@ -101,6 +102,9 @@ public class PostModifierTest extends PostsTestBase {
         click(editor, R.id.info_button);
         waitFor(editor::isFinishing);
         assertEquals("Congress 2025", read("posts/" + id + "/main/title"));
+        waitFor(() -> "Congress 2025".equals(MyLiveChat.dataManager.postsManager.getPost(id, null).main.title));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+        assertTrue(visibleTexts(details).contains("Congress 2025"));
     }
 
     @Test

@@ -709,7 +709,12 @@ public class MyConversationActivity extends MyBaseActivity {
 			}
 			@Override
 			public void onDoneWithError(String data, MyLC_Error error) {
-				Toast.makeText(mContext, getString(R.string.strlocErrorConnection), Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, getString(R.string.strlocErrorConnection), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 

@@ -28,6 +28,7 @@ import com.meldazo.mylivechat.interfaces.CompletionListener;
 import com.meldazo.mylivechat.notifications.NotificationInvitationAdded;
 import com.meldazo.mylivechat.notifications.NotificationInvitationUpdated;
 import com.meldazo.mylivechat.notifications.NotificationUnreadMessageUpdated;
+import com.meldazo.mylivechat.notifications.NotificationUserPrivateConversationsUpdated;
 import com.meldazo.mylivechat.system.MyLiveChat;
 import com.meldazo.mylivechat.utils.sorter.MyLC_Sorter_Conversations;
 import com.meldazo.mylivechat.utils.sorter.MyLC_Sorter_Invitations;
@@ -62,9 +63,10 @@ public class MyConversationsFragmentActivity extends MyFragment {
         mainContainer   = (RelativeLayout)inflater.inflate(R.layout.my_activity_conversations, container, false);
 
         mContext         = this.getContext();
-        // Cleared so that refresh() builds a new conversation adapter for the list in this newly
-        // inflated view.
+        // Cleared so that refresh() builds new conversation and invitation adapters for the lists
+        // in this newly inflated view.
         adapter			 = null;
+        adapterInvitation = null;
 
 
 
@@ -141,6 +143,12 @@ public class MyConversationsFragmentActivity extends MyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotificationUserPrivateConversationUpdated(NotificationInvitationUpdated data) {
         refreshInvitations();
+    }
+
+    //update in case we have a new or changed conversation
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotificationUserPrivateConversationUpdated(NotificationUserPrivateConversationsUpdated data) {
+        refresh();
     }
 
 

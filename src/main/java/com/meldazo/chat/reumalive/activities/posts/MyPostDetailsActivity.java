@@ -91,9 +91,10 @@ public class MyPostDetailsActivity extends MyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // refresh runs on every resume, so favorites, likes, counters and edits made in other
-        // screens show up on return. On first start it runs twice: once from initViews and once
-        // here.
+        // The post is read again and refresh runs on every resume, so favorites, likes, counters and
+        // edits made in other screens show up on return. On first start it runs twice: once from
+        // initViews and once here.
+        this.post = MyLiveChat.dataManager.postsManager.getPost(this.postId, null);
         this.refresh();
     }
 

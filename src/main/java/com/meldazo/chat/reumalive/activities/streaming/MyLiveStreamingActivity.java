@@ -989,8 +989,8 @@ public class MyLiveStreamingActivity extends MyBaseActivity implements Session.S
                 // the freed position.
                 streams.remove(sDrop);
                 if ((sDrop.getSubscriber() != null) && (sDrop.getSubscriber().getView() != null) && (sDrop.getSubscriber().getView().getParent() != null)) {
-                    sDrop.unsubscribe();
                     ((ViewGroup) sDrop.getSubscriber().getView().getParent()).removeAllViews();
+                    sDrop.unsubscribe();
                 }
             }
         }

@@ -88,6 +88,7 @@ public class MyContactSearchActivity extends MyBaseActivity {
         synchronized (this.searchResults) {
             this.searchResults.clear();
         }
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     private void addResult(int requestId, MyLC_User_Public profile) {
