@@ -384,9 +384,9 @@ public class MyConversationCreatorActivity extends MyBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Every non-OK result, including a cancelled picker or crop, is ignored with no state
-        // change.
-        if (resultCode != RESULT_OK)
+        // Every non-OK result other than a crop error, including a cancelled picker or crop, is
+        // ignored with no state change.
+        if (resultCode != RESULT_OK && !(requestCode==7609 && resultCode==404))
             return;
 
         if (requestCode==REQUEST_OPEN_IMAGE_PICKER)
@@ -397,7 +397,10 @@ public class MyConversationCreatorActivity extends MyBaseActivity
         else if (requestCode==7609)
         {
             if (resultCode==404)
+            {
                 Toast.makeText(mContext, getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             try
             {
