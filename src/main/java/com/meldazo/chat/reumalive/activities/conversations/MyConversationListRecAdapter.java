@@ -40,9 +40,9 @@ public class MyConversationListRecAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        // The row is inflated with no parent, so the root's layout params are not resolved against
-        // the RecyclerView.
-        View view = mInflater.inflate(R.layout.my_row_conversation, null);
+        // The row is inflated against the RecyclerView without attaching, so the root's layout
+        // params are resolved against it.
+        View view = mInflater.inflate(R.layout.my_row_conversation, parent, false);
         RecyclerView.ViewHolder holder = new MyTableRow_Conversation(view, mContext);
         return holder;
     }

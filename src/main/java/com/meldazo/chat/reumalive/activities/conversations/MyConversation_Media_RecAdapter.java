@@ -43,8 +43,8 @@ public class MyConversation_Media_RecAdapter extends RecyclerView.Adapter<Recycl
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout_ attributes on the row's root are not applied.
-        View convertView = mInflater.inflate(R.layout.my_row_conversation_media, null);
+        // Inflated against the RecyclerView without attaching, so layout_ attributes on the row's root apply.
+        View convertView = mInflater.inflate(R.layout.my_row_conversation_media, parent, false);
 
         return new MyTableRow_Conversation_Media(convertView, mContext, conversationActivity);
 

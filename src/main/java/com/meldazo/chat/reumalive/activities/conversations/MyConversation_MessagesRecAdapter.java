@@ -65,41 +65,41 @@ public class MyConversation_MessagesRecAdapter  extends RecyclerView.Adapter<Rec
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == CELL_SYSTEM) {
-            View v = mInflater.inflate(R.layout.my_row_message_system, null);
+            View v = mInflater.inflate(R.layout.my_row_message_system, parent, false);
             return new MyTableRow_Message_System(v, mContext, conversationActivity);
         }
 
         if (viewType == CELL_TEXT_IN) {
-            View v = mInflater.inflate(R.layout.my_row_message_in, null);
+            View v = mInflater.inflate(R.layout.my_row_message_in, parent, false);
             return new MyTableRow_MessageText_In(v, mContext, conversationActivity);
         }
         if (viewType == CELL_MEDIA_IMAGE_IN) {
-            View v = mInflater.inflate(R.layout.my_row_message_image_in, null);
+            View v = mInflater.inflate(R.layout.my_row_message_image_in, parent, false);
             return new MyTableRow_MessageImage_In(v, mContext, conversationActivity);
         }
         if (viewType == CELL_MEDIA_VIDEO_IN) {
-            View v = mInflater.inflate(R.layout.my_row_message_video_in, null);
+            View v = mInflater.inflate(R.layout.my_row_message_video_in, parent, false);
             return new MyTableRow_MessageVideo_In(v, mContext, conversationActivity);
         }
         if (viewType == CELL_MEDIA_DOC_IN) {
-            View v = mInflater.inflate(R.layout.my_row_message_doc_in, null);
+            View v = mInflater.inflate(R.layout.my_row_message_doc_in, parent, false);
             return new MyTableRow_MessageDoc_In(v, mContext, conversationActivity);
         }
 
         if (viewType == CELL_TEXT_OUT) {
-            View v = mInflater.inflate(R.layout.my_row_message_out, null);
+            View v = mInflater.inflate(R.layout.my_row_message_out, parent, false);
             return new MyTableRow_MessageText_Out(v, mContext, conversationActivity);
         }
         if (viewType == CELL_MEDIA_IMAGE_OUT) {
-            View v = mInflater.inflate(R.layout.my_row_message_image_out, null);
+            View v = mInflater.inflate(R.layout.my_row_message_image_out, parent, false);
             return new MyTableRow_MessageImage_Out(v, mContext, conversationActivity);
         }
         if (viewType == CELL_MEDIA_VIDEO_OUT) {
-            View v = mInflater.inflate(R.layout.my_row_message_video_out, null);
+            View v = mInflater.inflate(R.layout.my_row_message_video_out, parent, false);
             return new MyTableRow_MessageVideo_Out(v, mContext, conversationActivity);
         }
         if (viewType == CELL_MEDIA_DOC_OUT) {
-            View v = mInflater.inflate(R.layout.my_row_message_doc_out, null);
+            View v = mInflater.inflate(R.layout.my_row_message_doc_out, parent, false);
             return new MyTableRow_MessageDoc_Out(v, mContext, conversationActivity);
         }
 

@@ -34,7 +34,7 @@ public class MyInvitationListRecAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = mInflater.inflate(R.layout.my_row_invitation, null);
+        View v = mInflater.inflate(R.layout.my_row_invitation, parent, false);
         return new MyTableRow_Invitation(v, mContext, this);
     }
 

@@ -44,17 +44,17 @@ public class MyPostListRecAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@NonNull
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-		// Inflated without a parent, so the layout_ attributes of the row root are not applied.
+		// Inflated against the RecyclerView without attaching, so the layout_ attributes of the row root apply.
 		if (viewType == VIEW_TYPE_NORMAL) {
-			View view = mInflater.inflate(R.layout.my_row_post_preview, null);
+			View view = mInflater.inflate(R.layout.my_row_post_preview, parent, false);
 			return (new MyTableRow_PostPreview(view, mContext, this));
 		}
 		else if (viewType == VIEW_TYPE_EVENT) {
-			View view = mInflater.inflate(R.layout.my_row_post_event_preview, null);
+			View view = mInflater.inflate(R.layout.my_row_post_event_preview, parent, false);
 			return (new MyTableRow_PostEventPreview(view, mContext, this));
 		}
 		else {
-			View view = mInflater.inflate(R.layout.my_row_post_preview, null);
+			View view = mInflater.inflate(R.layout.my_row_post_preview, parent, false);
 			return (new MyTableRow_PostPreview(view, mContext, this));
 		}
 	}
