@@ -423,8 +423,8 @@ public class MyConversationSettingsActivity extends MyBaseActivity {
         builder.show();
     }
     /**
-     * On success a toast is shown and the activity finishes. On error the screen stays open with
-     * no message.
+     * On success a toast is shown and the activity finishes. On error the screen stays open and
+     * an error toast is shown.
      */
     private void leftConfirmed()
     {
@@ -437,7 +437,7 @@ public class MyConversationSettingsActivity extends MyBaseActivity {
 
             @Override
             public void onDoneWithError(String errorMessage) {
-
+                Toast.makeText(MyConversationSettingsActivity.this.mContext, MyConversationSettingsActivity.this.getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
             }
         });
     }
