@@ -235,6 +235,7 @@ public class MyConversationSettingsModifierActivity extends MyBaseActivity {
             ImageUtils.saveBitmapToFile(thumFile, thumbToSave);
         }
 
+        final String previousName = conversation.details.name;
         conversation.details.name = convTitle;
         MyLiveChat.dataManager.conversationsManager.updateConversation(conversation.details, convImageLocalPath, convThumbLocalPath, new CompletionListenerWithDataAndError<MyLC_Conversation_Details, MyLC_Error>() {
             @Override
@@ -255,6 +256,7 @@ public class MyConversationSettingsModifierActivity extends MyBaseActivity {
             @Override
             public void onDoneWithError(MyLC_Conversation_Details details, MyLC_Error error) {
                 hideActivityIndicator();
+                conversation.details.name = previousName;
 
                 // Simple Alert
                 Context context = mContext;
@@ -429,7 +431,7 @@ public class MyConversationSettingsModifierActivity extends MyBaseActivity {
 
         // Any cancelled result is dropped here, including the cropper's, so the pending edits are
         // left unchanged.
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK && !(requestCode == 7609 && resultCode == 404)) {
             return;
         }
 
@@ -446,6 +448,7 @@ public class MyConversationSettingsModifierActivity extends MyBaseActivity {
 
                 Toast toast = Toast.makeText(context, text, duration);
                 toast.show();
+                return;
             }
 
             try {
