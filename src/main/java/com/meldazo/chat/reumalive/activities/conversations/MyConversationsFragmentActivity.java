@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -107,6 +108,9 @@ public class MyConversationsFragmentActivity extends MyFragment {
     @Override
     public void onStop() {
         super.onStop();
+
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -308,9 +312,8 @@ public class MyConversationsFragmentActivity extends MyFragment {
 
                     @Override
                     public void onDoneWithError(String errorMessage) {
-                        // Failures are dropped. No refresh happens, and the invitation stays in
-                        // the list.
-                        return;
+                        // Failures are shown to the user, and both lists are refreshed.
+                        showInvitationError();
                     }
                 });
 
@@ -340,7 +343,7 @@ public class MyConversationsFragmentActivity extends MyFragment {
 
                     @Override
                     public void onDoneWithError(String errorMessage) {
-                        return;
+                        showInvitationError();
                     }
                 });
 
@@ -349,6 +352,18 @@ public class MyConversationsFragmentActivity extends MyFragment {
 
         builder.show();
 
+    }
+
+    private void showInvitationError() {
+        Handler mainLooper = new Handler(Looper.getMainLooper());
+        mainLooper.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mContext != null)
+                    Toast.makeText(mContext, mContext.getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
+                refresh();
+            }
+        });
     }
 
 
