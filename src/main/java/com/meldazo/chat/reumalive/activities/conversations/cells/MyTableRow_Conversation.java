@@ -221,6 +221,9 @@ public class MyTableRow_Conversation extends RecyclerView.ViewHolder {
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Now we can use the Handler to update the UI on the main thread
                 handler.post(() -> {
+                    // The row may have been rebound to another conversation meanwhile.
+                    if (!myConversation.details.conversationId.equals(getConversationId()))
+                        return;
                     // If building the thumbnail bitmap throws, the default icon set above stays in
                     // place.
                     try {

@@ -126,7 +126,10 @@ public class MyTableRow_Conversation_Media extends RecyclerView.ViewHolder {
                         // the main looper.
                         Handler handler = new Handler(Looper.getMainLooper());
                         // Now we can use the Handler to update the UI on the main thread
-                        handler.post(() -> updateMedia(data, mediaSize));
+                        handler.post(() -> {
+                            if (MyTableRow_Conversation_Media.this.myMessage == myMsg)
+                                updateMedia(data, mediaSize);
+                        });
                     }
 
                     @Override
@@ -135,6 +138,12 @@ public class MyTableRow_Conversation_Media extends RecyclerView.ViewHolder {
                     }
                 }
         );
+        if (thumb == null) {
+            this.thumbnail.setImageResource(R.drawable.icon_document);
+            this.mediaPlayIcon.setVisibility(View.GONE);
+            this.mediaDownloadIcon.setVisibility(View.GONE);
+            this.mediaDownloadInfo.setVisibility(View.GONE);
+        }
         this.updateMedia(thumb, mediaSize);
 
 
