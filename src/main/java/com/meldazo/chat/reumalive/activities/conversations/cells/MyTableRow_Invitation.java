@@ -106,6 +106,8 @@ public class MyTableRow_Invitation extends RecyclerView.ViewHolder {
                 String message = MyUtils.getString(R.string.strlocChat_InvitedBy) + " " + mlcup.details.fullName() + "\n" +
                         MyUtils.getString(R.string.strlocChat_InvitedBy_Info);
 
+                if (myInvitation != myInv)
+                    return;
                 invitationMessage.setText(message);
             }
 
@@ -151,6 +153,8 @@ public class MyTableRow_Invitation extends RecyclerView.ViewHolder {
                                     @Override
                                     public void run() {
                                         // Update the UI here
+                                        if (myInvitation != invitation)
+                                            return;
                                         invitationTitle.setText(title);
                                     }
                                 });
@@ -174,6 +178,9 @@ public class MyTableRow_Invitation extends RecyclerView.ViewHolder {
                             @Override
                             public void run() {
                                 // Update the UI here
+
+                                if (myInvitation != invitation)
+                                    return;
 
                                 // set default conversation icon
                                 if (conversation.details.conversation_type.equals("1_V_1")) {
@@ -203,6 +210,8 @@ public class MyTableRow_Invitation extends RecyclerView.ViewHolder {
                                             @Override
                                             public void run() {
                                                 // Update the UI here
+                                                if (myInvitation != invitation)
+                                                    return;
                                                 Bitmap img = data.thumbnailImage();
                                                 invitationIcon.setImageBitmap(img);
                                             }
