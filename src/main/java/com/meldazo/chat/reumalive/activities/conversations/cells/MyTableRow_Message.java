@@ -113,6 +113,9 @@ public abstract class MyTableRow_Message extends RecyclerView.ViewHolder {
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Now we can use the Handler to update the UI on the main thread
                 handler.post(() -> {
+                    // The row may have been rebound to another message meanwhile.
+                    if (myMessage != myMsg)
+                        return;
                     senderName.setText(myLC_user_public.details.fullName());
                 });
             }

@@ -55,6 +55,9 @@ public class MyTableRow_MessageText_In extends MyTableRow_Message
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            // The row may have been rebound to another message meanwhile.
+                            if (myMessage != message)
+                                return;
                             senderName.setText(user_public.details.fullName());
                         }
                     });
