@@ -109,6 +109,8 @@ public class MyTableRow_MessageImage_In extends MyTableRow_MessageText_In
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (myMessage != message)
+                            return;
                         messageMedia.setImageBitmap(mediaData.thumbnailImage());
                     }
                 });
@@ -121,6 +123,8 @@ public class MyTableRow_MessageImage_In extends MyTableRow_MessageText_In
         // set thumbnail photo
         if( media_thumbnail != null )
             this.messageMedia.setImageBitmap(media_thumbnail.thumbnailImage());
+        else
+            this.messageMedia.setImageDrawable(null);
 
 
         this.messageMedia.setOnClickListener(new View.OnClickListener() {

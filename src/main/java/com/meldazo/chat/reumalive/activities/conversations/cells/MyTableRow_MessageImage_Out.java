@@ -107,6 +107,8 @@ public class MyTableRow_MessageImage_Out extends MyTableRow_MessageText_Out
                         // Any exception from building or setting the bitmap is printed and
                         // swallowed, so the posted task cannot end with an exception on the main
                         // thread.
+                        if (myMessage != message)
+                            return;
                         try {
                             messageMedia.setImageBitmap(mediaData.thumbnailImage());
                         }
