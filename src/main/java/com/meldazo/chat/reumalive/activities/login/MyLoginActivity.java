@@ -49,6 +49,8 @@ public class MyLoginActivity extends MyBaseActivity {
      */
     private static final int REQUEST_WRITE_STORAGE = 112;
 
+    private boolean resumeChecksDone = false;
+
 
 
     @Override
@@ -70,11 +72,11 @@ public class MyLoginActivity extends MyBaseActivity {
         initViews();
 
 
-        // Checked on every resume, so the request is made again each time the screen comes back
-        // while the permission is not granted.
+        // Requested only on the first resume, so a denial does not bring the dialog back each time
+        // the screen comes back.
         boolean hasPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-        if (!hasPermission) {
+        if (!hasPermission && !resumeChecksDone) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_WRITE_STORAGE);
@@ -82,13 +84,14 @@ public class MyLoginActivity extends MyBaseActivity {
 
         // try to log in automatically.
         String id = MyLiveChat.loginManager.loginUser.getLastUserIdLoggeidIn();
-        // Auto-login only runs when the stored flag equals this exact string. Otherwise only the
-        // version check runs, and that path never logs in.
-        if (MyLiveChat.loginManager.loginUser.getAutoLogin(id).equals("MyLC_USER_AUTO_LOGIN_ON")){
+        // Auto-login only runs on the first resume and when the stored flag equals this exact
+        // string. Otherwise only the version check runs, and that path never logs in.
+        if (!resumeChecksDone && MyLiveChat.loginManager.loginUser.getAutoLogin(id).equals("MyLC_USER_AUTO_LOGIN_ON")){
             tryAutoLogin();
         }else {
             this.simpleCheckVersion();
         }
+        resumeChecksDone = true;
 
     }
 
