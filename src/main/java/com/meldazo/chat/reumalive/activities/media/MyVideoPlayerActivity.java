@@ -107,4 +107,10 @@ public class MyVideoPlayerActivity extends Activity implements SurfaceHolder.Cal
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
     }
+
+    @Override
+    protected void onDestroy() {
+        _mediaPlayer.release();
+        super.onDestroy();
+    }
 }
