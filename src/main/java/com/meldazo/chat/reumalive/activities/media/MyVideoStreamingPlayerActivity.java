@@ -102,4 +102,10 @@ public class MyVideoStreamingPlayerActivity extends Activity implements SurfaceH
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
     }
+
+    @Override
+    protected void onDestroy() {
+        _mediaPlayer.release();
+        super.onDestroy();
+    }
 }
