@@ -85,6 +85,7 @@ public class MyNewsFragmentActivity extends MyFragment {
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -109,6 +109,7 @@ public class MyPostSectionActivity extends MyBaseActivity {
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
