@@ -179,9 +179,10 @@ public class MyPostEventDetailsActivity extends MyPostDetailsActivity {
         String date = formatter.format(post.main.event_date);
 
         formatter = new SimpleDateFormat("MMM");
-        // Upper-cased, then only the first three characters are kept. For example, "Mar" becomes
+        // Upper-cased, then at most the first three characters are kept. For example, "Mar" becomes
         // "MAR".
-        String month = formatter.format(post.main.event_date).toUpperCase().substring(0, 3);
+        String month = formatter.format(post.main.event_date).toUpperCase();
+        month = month.substring(0, Math.min(3, month.length()));
 
         // Day on the first line, month on the second.
         eventDate.setText(date + "\n" + month);

@@ -119,9 +119,10 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
 
         this.eventTitle.setText(post.main.title);
         // Both parts use the default locale. For example, 5 March gives "05" and "MAR" on two
-        // lines. substring needs a month abbreviation of at least three characters.
+        // lines. At most the first three characters of the month abbreviation are kept.
         String strDay = new SimpleDateFormat("dd").format(post.main.event_date);
-        String strMonth = new SimpleDateFormat("MMM").format(post.main.event_date).toUpperCase().substring(0, 3);
+        String strMonth = new SimpleDateFormat("MMM").format(post.main.event_date).toUpperCase();
+        strMonth = strMonth.substring(0, Math.min(3, strMonth.length()));
         this.eventDate.setText(strDay + "\n" + strMonth);
 
         // The section for sectionId must exist, because sec is dereferenced without a check.
