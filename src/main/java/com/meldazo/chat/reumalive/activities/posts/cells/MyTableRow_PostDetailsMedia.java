@@ -113,7 +113,8 @@ public class MyTableRow_PostDetailsMedia extends MyTableRow {
 
             @Override
             public void onDoneWithError(MyLC_Media data, MyLC_Error error) {
-
+                mediaRelated = null;
+                refreshMedia();
             }
         });
         // This lookup returns at once. When it returns null, the play, download and info views
