@@ -172,7 +172,9 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
                 this.postMediaPlayIcon.setVisibility(View.GONE);
             }
             // The media container becomes visible only once a thumbnail arrives. A null result or
-            // an error leaves its visibility unchanged.
+            // an error leaves it hidden.
+            this.postMediaContainer.setVisibility(View.GONE);
+            this.postMedia.setImageDrawable(null);
             pmm.getThumbnail(this.post.details.postId, new CompletionListenerWithDataAndError<MyLC_Media, MyLC_Error>() {
                 @Override
                 public void onDone(MyLC_Media myLC_media) {
@@ -182,6 +184,9 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (MyTableRow_PostEventPreview.this.post != post) {
+                                    return;
+                                }
                                 postMedia.setImageBitmap(myLC_media.thumbnailImage());
                                 postMediaContainer.setVisibility(View.VISIBLE);
                             }

@@ -149,6 +149,7 @@ public class MyTableRow_PostPreview extends RecyclerView.ViewHolder{
         MyLiveChat.dataManager.usersPublicManager.getUserPublic(this.post.details.creatorId, new CompletionListenerWithDataAndError<MyLC_User_Public, MyLC_Error>() {
             @Override
             public void onDone(MyLC_User_Public mlcup) {
+                if (MyTableRow_PostPreview.this.post != post) return;
                 updateAuthorInfo(mlcup);
 
             }
@@ -207,12 +208,15 @@ public class MyTableRow_PostPreview extends RecyclerView.ViewHolder{
                 postMediaPlayIcon.setVisibility(View.GONE);
             }
 
+            postMediaContainer.setVisibility(View.GONE);
+            postMedia.setImageDrawable(null);
             mainMedia.getThumbnail(this.post.details.postId,  new CompletionListenerWithDataAndError<MyLC_Media, MyLC_Error>() {
                 @Override
                 public void onDone(MyLC_Media myLC_media) {
                     if (myLC_media == null) return;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override public void run() {
+                            if (MyTableRow_PostPreview.this.post != post) return;
                             postMedia.setImageBitmap(myLC_media.thumbnailImage());
                             postMediaContainer.setVisibility(View.VISIBLE);
                         }
@@ -304,6 +308,7 @@ public class MyTableRow_PostPreview extends RecyclerView.ViewHolder{
 
 
     private void updateAuthorInfo(MyLC_User_Public mlcup) {
+        final MyLC_Post authorPost = this.post;
         headerAuthor.setText(mlcup.details.fullName());
 
         Bitmap bm = BitmapFactory.decodeResource(MySystem.context.getResources(), R.drawable.empty_profile);
@@ -316,6 +321,7 @@ public class MyTableRow_PostPreview extends RecyclerView.ViewHolder{
                 if (myLC_media == null) return;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override public void run() {
+                        if (MyTableRow_PostPreview.this.post != authorPost) return;
                         headerAuthorImage.setImageBitmap(myLC_media.thumbnailImage());
                     }
                 });
