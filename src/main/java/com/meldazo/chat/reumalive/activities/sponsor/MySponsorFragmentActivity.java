@@ -84,6 +84,7 @@ public class MySponsorFragmentActivity extends MyFragment
     public void onStop()
     {
         super.onStop();
+        if(EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     /* Notification -------------------------------------------------------------------------*/
