@@ -268,6 +268,13 @@ public class MyLiveStreamingActivity extends MyBaseActivity implements Session.S
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A session exists only after permissions were granted, hence the null check.
+        if(mSession != null) mSession.disconnect();
+        super.onDestroy();
+    }
+
     private void onClick_Back() {
         // A session exists only after permissions were granted, hence the null check.
         if(mSession!= null) mSession.disconnect();
@@ -1161,7 +1168,7 @@ public class MyLiveStreamingActivity extends MyBaseActivity implements Session.S
             for(int i = 0; i < streams.size(); i++) {
                 MyLiveStreaming_Stream s = streams.get(i);
                 if(s.getId().equals(subscriberKit.getStream().getStreamId())) {
-                    s.unsubscribe();
+                    unsubscribeStreamElement(s);
                     break;
                 }
             }
