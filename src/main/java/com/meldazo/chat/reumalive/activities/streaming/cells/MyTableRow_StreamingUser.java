@@ -28,6 +28,7 @@ public class MyTableRow_StreamingUser extends MyTableRow {
     protected ImageView btnAudioOFF;
     protected ImageView btnVideoON;
     protected ImageView btnVideoOFF;
+    private String boundUserId;
 
     public MyTableRow_StreamingUser(Context context)
     {
@@ -65,6 +66,7 @@ public class MyTableRow_StreamingUser extends MyTableRow {
         this.usernameLabel.setText("");
 
         String userId = s.getUserId();
+        this.boundUserId = userId;
         if (MyLC_Utils.isStringEmptyOrNull(userId) == false)
         {
             // The reply may arrive off the UI thread, so the label update is posted to the main
@@ -81,8 +83,10 @@ public class MyTableRow_StreamingUser extends MyTableRow {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Use item to edit this row
-                            MyTableRow_StreamingUser.this.usernameLabel.setText(item.details.fullName());
+                            // Use item to edit this row, unless it has been rebound to another user
+                            if (userId.equals(MyTableRow_StreamingUser.this.boundUserId)) {
+                                MyTableRow_StreamingUser.this.usernameLabel.setText(item.details.fullName());
+                            }
                         }
                     });
                 }
