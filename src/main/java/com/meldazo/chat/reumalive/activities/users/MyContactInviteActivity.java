@@ -95,7 +95,7 @@ public class MyContactInviteActivity extends MyBaseActivity {
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshWithProgress();
+                searchInternal();
             }
         });
 
@@ -131,7 +131,8 @@ public class MyContactInviteActivity extends MyBaseActivity {
     private List<MyLC_User_Public> searchResults = new ArrayList<>();
 
     /**
-     * Holds the same lock as addResult, so a clear never overlaps a concurrent add.
+     * Holds the same lock as addResult, so a clear never overlaps a concurrent add. The list shown
+     * is emptied too.
      */
     private void emptyResults()
     {
@@ -139,7 +140,7 @@ public class MyContactInviteActivity extends MyBaseActivity {
         {
             searchResults.clear();
         }
-
+        if (adapter != null) refresh();
     }
 
     /**
@@ -181,13 +182,13 @@ public class MyContactInviteActivity extends MyBaseActivity {
     {
         // Drops results from a superseded search. If search 1 is still running when search 2
         // starts, searchId becomes 2 and late results tagged 1 are ignored.
-        if(currentSearchID < searchId) //no more the last call to search data
-            return;
-
         // Lookups can finish in any order and on any thread. The lock and the userId check keep
         // each user listed once.
         synchronized (searchResults)
         {
+            if(currentSearchID < searchId) //no more the last call to search data
+                return;
+
             boolean found = false;
             for (int index = 0; index < searchResults.size(); index++) {
                 MyLC_User_Public existing = searchResults.get(index);
@@ -225,12 +226,16 @@ public class MyContactInviteActivity extends MyBaseActivity {
         refreshOnUIThread();
     }
     /**
-     * The adapter gets the live searchResults list itself, not a copy. Later additions show up on
-     * the next notifyDataSetChanged.
+     * The adapter gets a copy of searchResults taken under its lock. Later additions show up on
+     * the next refresh.
      */
     private void refresh()
     {
-        List<MyLC_User_Public> searchResultsCopy = searchResults;
+        List<MyLC_User_Public> searchResultsCopy;
+        synchronized (searchResults)
+        {
+            searchResultsCopy = new ArrayList<>(searchResults);
+        }
         if (adapter == null) {
             adapter = new MyContactProfileAdpter(mContext, searchResultsCopy, MyContactProfileAdpter.MODE_SELECT, this);
             listView.setAdapter(adapter);
@@ -261,12 +266,14 @@ public class MyContactInviteActivity extends MyBaseActivity {
 
                 //Prevent self-contact to be added
                 String userLoggedId = MyLiveChat.dataManager.getUserLoggedId();
+                int lookupsStarted = 0;
 
                 for (int i = 0; i < userIds.size(); i++) {
                     String userId = userIds.get(i);
 
                     // The logged-in user is never offered as a contact.
-                    if (!userLoggedId.equals(userId))
+                    if (!userLoggedId.equals(userId)) {
+                        lookupsStarted++;
                         MyLiveChat.dataManager.usersPublicManager.getUserPublic(userId, new CompletionListenerWithDataAndError<MyLC_User_Public, MyLC_Error>() {
                             @Override
                             public void onDone(MyLC_User_Public user) {
@@ -282,9 +289,10 @@ public class MyContactInviteActivity extends MyBaseActivity {
                                 hideActivityIndicator();
                             }
                         });
+                    }
                 }
-                // An empty ID list starts no lookups, so nothing else would hide the indicator.
-                if (userIds.size() == 0) {
+                // With no lookups started nothing else would hide the indicator.
+                if (lookupsStarted == 0) {
                     hideActivityIndicator();
                 }
             }

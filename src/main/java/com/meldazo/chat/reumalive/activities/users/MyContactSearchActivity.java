@@ -88,7 +88,7 @@ public class MyContactSearchActivity extends MyBaseActivity {
         synchronized (this.searchResults) {
             this.searchResults.clear();
         }
-        if (adapter != null) adapter.notifyDataSetChanged();
+        if (adapter != null) refresh();
     }
 
     private void addResult(int requestId, MyLC_User_Public profile) {
@@ -135,8 +135,12 @@ public class MyContactSearchActivity extends MyBaseActivity {
 
     private void refresh() {
 
-        // The same searchResults instance is passed on every refresh.
-        List<MyLC_User_Public> list = this.searchResults;
+        // The adapter gets a copy taken under the lock, so later additions show up on the next
+        // refresh.
+        List<MyLC_User_Public> list;
+        synchronized (this.searchResults) {
+            list = new ArrayList<MyLC_User_Public>(this.searchResults);
+        }
         if (adapter == null) {
             adapter = new MyContactProfileAdpter(this.mContext, list);
             listView.setAdapter(adapter);
