@@ -61,8 +61,8 @@ public class MyContactProfileActivity extends MyBaseActivity {
 
 
         showActivityIndicator(getString(R.string.strlocLoading));
-        // Views are wired only on success. On error the indicator is hidden and no handlers are
-        // set.
+        // Views are wired on success and on error. On error no user is stored, so refresh shows
+        // nothing.
         MyLiveChat.dataManager.usersPublicManager.getUserPublic(userId, new CompletionListenerWithDataAndError<MyLC_User_Public, MyLC_Error>() {
             @Override
             public void onDone(MyLC_User_Public user) {
@@ -74,6 +74,7 @@ public class MyContactProfileActivity extends MyBaseActivity {
 
             @Override
             public void onDoneWithError(MyLC_User_Public myLC_user_public, MyLC_Error error) {
+                initViews();
                 hideActivityIndicator();
             }
         });
