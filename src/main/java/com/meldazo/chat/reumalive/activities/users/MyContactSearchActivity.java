@@ -77,9 +77,8 @@ public class MyContactSearchActivity extends MyBaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This redraws the results already held and shows the indicator; it does not start
-                // a new search.
-                refreshWithProgress();
+                // Starts a new search with the current keyword, as the editor action does.
+                searchInternal();
             }
         });
     }
@@ -169,11 +168,13 @@ public class MyContactSearchActivity extends MyBaseActivity {
             @Override
             public void onDone(List<String> listUserId) {
                 String userIdLogged = MyLiveChat.dataManager.getUserLoggedId();
+                int lookupsStarted = 0;
 
                 for (int i=0; i < listUserId.size(); i++) {
                     String userId = listUserId.get(i);
                     // The logged-in user is never listed in their own search results.
                     if (!userIdLogged.equals(userId)) {
+                        lookupsStarted++;
                         MyLiveChat.dataManager.usersPublicManager.getUserPublic(userId, new CompletionListenerWithDataAndError<MyLC_User_Public, MyLC_Error>() {
                             @Override
                             public void onDone(MyLC_User_Public userPublic) {
@@ -192,8 +193,8 @@ public class MyContactSearchActivity extends MyBaseActivity {
                         });
                     }
                 }
-                // With no ids no per-user callback runs, so the indicator has to be hidden here.
-                if (listUserId.size() == 0) {
+                // With no lookups started no per-user callback runs, so the indicator has to be hidden here.
+                if (lookupsStarted == 0) {
                     hideActivityIndicator();
                 }
             }
