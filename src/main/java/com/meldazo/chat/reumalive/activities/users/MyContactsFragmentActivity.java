@@ -68,6 +68,7 @@ public class MyContactsFragmentActivity extends MyFragment {
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
