@@ -613,7 +613,8 @@ public class MyProfileActivity extends MyBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled picker or crop leaves everything unchanged. The branches below read data
         // only after RESULT_OK.
-        if (resultCode != RESULT_OK)
+        if (resultCode != RESULT_OK
+                && !(requestCode == (REQUEST_CODE_CHANGE_PROFILE_PICTURE + 6709) && resultCode == 404))
             return;
 
         if (requestCode == REQUEST_CODE_CHANGE_PROFILE_PICTURE) {
@@ -621,6 +622,7 @@ public class MyProfileActivity extends MyBaseActivity {
         } else if (requestCode == (REQUEST_CODE_CHANGE_PROFILE_PICTURE + 6709)) {
             if (resultCode == 404) {
                 Toast.makeText(mContext, getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
+                return;
             }
             try {
                 Crop.getOutput(data);
