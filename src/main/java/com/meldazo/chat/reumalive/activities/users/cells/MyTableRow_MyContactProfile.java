@@ -28,6 +28,8 @@ public class MyTableRow_MyContactProfile extends MyTableRow{
 
     protected TextView labelDetails;
 
+    private int thumbnailRequestId;
+
     public MyTableRow_MyContactProfile(Context context) {
         super(context);
     }
@@ -80,6 +82,7 @@ public class MyTableRow_MyContactProfile extends MyTableRow{
         // leave the icon alone.
         Bitmap bitmap  = BitmapFactory.decodeResource(MySystem.context.getResources(), R.drawable.empty_profile);
         icon.setImageBitmap(bitmap);
+        final int requestId = ++thumbnailRequestId;
         user.details.getThumbnail(new CompletionListenerWithDataAndError<MyLC_Media, MyLC_Error>() {
             @Override
             public void onDone(final MyLC_Media myLC_media) {
@@ -90,6 +93,9 @@ public class MyTableRow_MyContactProfile extends MyTableRow{
                     mainLoopHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestId != thumbnailRequestId) {
+                                return;
+                            }
                             Bitmap bitmap  = myLC_media.thumbnailImage();
                             icon.setImageBitmap(bitmap);
                         }
