@@ -639,9 +639,12 @@ public class MyPickerMedia extends MyBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any non-OK result, including a cancelled camera or crop, is ignored here and leaves the
-        // current media unchanged.
-        if(resultCode != RESULT_OK){
+        // Any non-OK result other than a crop error, including a cancelled camera or crop, is
+        // ignored here and leaves the current media unchanged.
+        if(resultCode != RESULT_OK && !(requestCode == REQUEST_CODE_PICK_IMAGE+6709 && resultCode == 404)){
+            if((requestCode == REQUEST_CODE_PICK_IMAGE_SHOT || requestCode == REQUEST_CODE_PICK_VIDEO_SHOT) && lastCapturedUri != null){
+                getContentResolver().delete(lastCapturedUri, null, null);
+            }
             return;
         }
 
@@ -660,6 +663,7 @@ public class MyPickerMedia extends MyBaseActivity {
 
             if (resultCode == 404) {
                 Toast.makeText(mContext, getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
+                return;
             }
 
 
