@@ -60,6 +60,12 @@ public class MyTableSection {
 	
 	public void removeRow(MyTableRow row){
 		rows.remove(row);
+		int index = table.indexOfChild(row.getView());
+		if(index > 0){
+			table.removeViewAt(index - 1);
+		} else if(index == 0 && table.getChildCount() > 1){
+			table.removeViewAt(1);
+		}
 		table.removeView(row.getView());
 	}
 	
