@@ -16,7 +16,7 @@ public class MyLC_Media_Downloader_Manager {
     // Instance
     private static MyLC_Media_Downloader_Manager instance;
 
-    public static MyLC_Media_Downloader_Manager getInstance() {
+    public static synchronized MyLC_Media_Downloader_Manager getInstance() {
         if(instance == null) {
             instance = new MyLC_Media_Downloader_Manager();
         }
@@ -96,12 +96,14 @@ public class MyLC_Media_Downloader_Manager {
 
     // Generic Get
     private MyMediaDownloadInfo getMedia(List<MyMediaDownloadInfo> list, String mediaID) {
-        for(MyMediaDownloadInfo media : list) {
-            if(media.mediaID.equals(mediaID)) {
-                return media;
+        synchronized (synchObject) {
+            for(MyMediaDownloadInfo media : list) {
+                if(media.mediaID.equals(mediaID)) {
+                    return media;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     // Generic Add
