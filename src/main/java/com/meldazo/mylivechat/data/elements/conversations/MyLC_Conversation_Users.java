@@ -193,13 +193,13 @@ public class MyLC_Conversation_Users {
                 if (completion != null) completion.onDone("");
                 return;
             }
-            getPartecipant(this.elements, 0, "", completion);
+            getPartecipant(new ArrayList<>(this.elements), 0, "", completion);
         }
     }
 
     /**
      * Looks names up one at a time, starting each lookup from inside the previous callback. The
-     * live list is passed, so its size is read again at every step. Example: for members whose
+     * list is a copy taken under the lock, so later changes to the members do not affect the chain. Example: for members whose
      * names are A, B and C, the result is "A,B,C". If B's lookup fails, the result is "A,C".
      */
     public void getPartecipant(List<MyLC_Conversation_User> array, int index, String nameList, CompletionListenerWithDataAndError<String, MyLC_Error> completion) {
