@@ -83,9 +83,9 @@ public class MyLC_Pdf {
 
 			}
 			catch (Exception e ){
-				// Failures while preparing the download are only printed, and completionListener
-				// is not called.
+				// Failures while preparing the download are printed and reported to completionListener.
 				e.printStackTrace();
+				if ( completionListener != null ) completionListener.onDoneWithError(e.getMessage());
 			}
 		}
 	}
