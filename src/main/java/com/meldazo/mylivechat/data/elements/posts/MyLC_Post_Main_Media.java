@@ -171,8 +171,10 @@ public class MyLC_Post_Main_Media {
         String mediaPath = MyLiveChat.dataManager.mediaManager.getPost_MediaPath_Data(postId, mediaPostId, this.file_type);
         String mediaThumbnailPath = MyLiveChat.dataManager.mediaManager.getPost_MediaPath_Thumbnail(postId, mediaPostId);
         final MyLC_Media media = MyLiveChat.dataManager.mediaManager.getMedia(mediaPostId);
-        media.data_path_temp = mediaPath;
-        media.thumbnail_data_path_temp = mediaThumbnailPath;
+        if (media != null) {
+            media.data_path_temp = mediaPath;
+            media.thumbnail_data_path_temp = mediaThumbnailPath;
+        }
 
         // Without a file URL there is nothing to download, so this ends with an error.
         if (MyLC_Utils.isStringEmptyOrNull(this.file_url)) {
@@ -222,8 +224,10 @@ public class MyLC_Post_Main_Media {
         String mediaPath = MyLiveChat.dataManager.mediaManager.getPost_MediaPath_Data(postId, mediaPostId, this.file_type);
         String mediaThumbnailPath = MyLiveChat.dataManager.mediaManager.getPost_MediaPath_Thumbnail(postId, mediaPostId);
         final MyLC_Media media = MyLiveChat.dataManager.mediaManager.getMedia(mediaPostId);
-        media.data_path_temp = mediaPath;
-        media.thumbnail_data_path_temp = mediaThumbnailPath;
+        if (media != null) {
+            media.data_path_temp = mediaPath;
+            media.thumbnail_data_path_temp = mediaThumbnailPath;
+        }
 
         if (MyLC_Utils.isStringEmptyOrNull(this.thumbnail_url)) {
             if (completion != null) completion.onDoneWithError(null, new MyLC_Error(0));
