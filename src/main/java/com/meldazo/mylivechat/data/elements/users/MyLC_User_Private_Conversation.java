@@ -159,6 +159,7 @@ public class MyLC_User_Private_Conversation {
         MyLC_Utils.logCurrentMethod("MyLC_User_Private_Conversation:copy");
 
         this.conversationId          = conv.conversationId;
+        this.conversation_type       = conv.conversation_type;
         this.status                  = conv.status;
         this.status_notifications    = conv.status_notifications;
         this.timestamp_invited       = conv.timestamp_invited;
