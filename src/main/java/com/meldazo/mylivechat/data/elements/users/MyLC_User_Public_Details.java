@@ -313,8 +313,8 @@ public class MyLC_User_Public_Details {
 
     /**
      * Hands completion the user's full image. Empty image_url, a missing media, or a failed
-     * download all report MyLC_Error(0) with null data. The temporary storage paths are set before
-     * any check.
+     * download all report MyLC_Error(0) with null data. When the media exists, the temporary
+     * storage paths are set before any other check.
      */
     public void getImage(final CompletionListenerWithDataAndError<MyLC_Media, MyLC_Error> completion) {
         MyLC_Utils.logCurrentMethod("MyLC_User_Public_Details:getImage");
@@ -324,8 +324,10 @@ public class MyLC_User_Public_Details {
         String path_to_store_thumbnail = MyLiveChat.dataManager.mediaManager.getUser_MediaPath_Thumbnail(userId);
 
         final MyLC_Media media = MyLiveChat.dataManager.mediaManager.getMedia(media_id);
-        media.data_path_temp = path_to_store_data;
-        media.thumbnail_data_path_temp = path_to_store_thumbnail;
+        if (media != null) {
+            media.data_path_temp = path_to_store_data;
+            media.thumbnail_data_path_temp = path_to_store_thumbnail;
+        }
 
         if (MyLC_Utils.isStringEmptyOrNull(image_url)) {
             if (completion != null)
@@ -381,8 +383,10 @@ public class MyLC_User_Public_Details {
         String path_to_store_thumbnail = MyLiveChat.dataManager.mediaManager.getUser_MediaPath_Thumbnail(userId);
 
         final MyLC_Media media = MyLiveChat.dataManager.mediaManager.getMedia(media_id);
-        media.data_path_temp = path_to_store_data;
-        media.thumbnail_data_path_temp = path_to_store_thumbnail;
+        if (media != null) {
+            media.data_path_temp = path_to_store_data;
+            media.thumbnail_data_path_temp = path_to_store_thumbnail;
+        }
 
         if (MyLC_Utils.isStringEmptyOrNull(thumbnail_url)) {
             if (completion != null)
