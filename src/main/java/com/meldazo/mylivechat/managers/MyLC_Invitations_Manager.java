@@ -130,7 +130,11 @@ public class MyLC_Invitations_Manager {
 				
 				public void onDoneWithError(MyLC_Conversation conversation,MyLC_Error error)
 				{
-					// nothing to do
+					// error
+					if(completion != null)
+					{
+						completion.onDoneWithError(error.message);
+					}
 				}
 			});
 		}
@@ -219,7 +223,16 @@ public class MyLC_Invitations_Manager {
 			MyLiveChat.dbManager.invitationsDBManager.insertUpdateInvitation(invitation);
 			
 			// send the invitation to the server
-			MyLiveChat.networkManager.invitationsNetworkManager.updateInvitations(invitation, completion);
+			MyLiveChat.networkManager.invitationsNetworkManager.updateInvitations(invitation, new CompletionListener() {
+				
+				public void onDone()
+				{
+				}
+				
+				public void onDoneWithError(String message)
+				{
+				}
+			});
 			
 			// update local user private with "rejected" status
 			final MyLC_Conversation conversation = MyLiveChat.dbManager.conversationsDBManager.getConversationById(conversationId);
