@@ -248,7 +248,7 @@ public class MyLC_Posts_Manager {
             post.main.medias.insertUpdateMedia(postMainMedia);
         }
 
-        MyLiveChat.networkManager.postsNetworkManager.modifyPost(post, null);
+        MyLiveChat.networkManager.postsNetworkManager.modifyPost(post, completion);
     }
 
     public boolean isCreatorByPostId(String postID) {
@@ -288,7 +288,21 @@ public class MyLC_Posts_Manager {
         MyLiveChat.dataManager.userLoggedManager.setFavoriteToPost(postId, new CompletionListener() {
             @Override
             public void onDone() {
-                MyLiveChat.dataManager.conversationsManager.joinConversation(post.details.conversationId, MyLC_Utils.getCurrentTimestampNumber(), false, completion);
+                if (post != null) {
+                    MyLiveChat.dataManager.conversationsManager.joinConversation(post.details.conversationId, MyLC_Utils.getCurrentTimestampNumber(), false, completion);
+                    return;
+                }
+                getPost(postId, new CompletionListenerWithDataAndError<MyLC_Post, MyLC_Error>() {
+                    @Override
+                    public void onDone(MyLC_Post fetchedPost) {
+                        MyLiveChat.dataManager.conversationsManager.joinConversation(fetchedPost.details.conversationId, MyLC_Utils.getCurrentTimestampNumber(), false, completion);
+                    }
+
+                    @Override
+                    public void onDoneWithError(MyLC_Post fetchedPost, MyLC_Error error) {
+                        if (completion != null) completion.onDoneWithError(error != null ? error.message : "");
+                    }
+                });
             }
 
             @Override
@@ -305,7 +319,21 @@ public class MyLC_Posts_Manager {
         MyLiveChat.dataManager.userLoggedManager.setUnfavoriteToPost(postId, new CompletionListener() {
             @Override
             public void onDone() {
-                MyLiveChat.dataManager.conversationsManager.leaveConversation(post.details.conversationId, completion);
+                if (post != null) {
+                    MyLiveChat.dataManager.conversationsManager.leaveConversation(post.details.conversationId, completion);
+                    return;
+                }
+                getPost(postId, new CompletionListenerWithDataAndError<MyLC_Post, MyLC_Error>() {
+                    @Override
+                    public void onDone(MyLC_Post fetchedPost) {
+                        MyLiveChat.dataManager.conversationsManager.leaveConversation(fetchedPost.details.conversationId, completion);
+                    }
+
+                    @Override
+                    public void onDoneWithError(MyLC_Post fetchedPost, MyLC_Error error) {
+                        if (completion != null) completion.onDoneWithError(error != null ? error.message : "");
+                    }
+                });
             }
 
             @Override
@@ -368,10 +396,11 @@ public class MyLC_Posts_Manager {
         // Returning early when already opened keeps the visualization counter from rising more
         // than once for this user.
         if (isVisualized(postId)) {
+            if (completion != null) completion.onDone();
             return;
         }
 
-        MyLiveChat.dataManager.userLoggedManager.setVisualizedPost(postId, null);
+        MyLiveChat.dataManager.userLoggedManager.setVisualizedPost(postId, completion);
 
         MyLC_Post post = getPost(postId, null);
         if (post != null) {
@@ -401,7 +430,7 @@ public class MyLC_Posts_Manager {
 
     public void setPreviewVisualized(final String postId, final CompletionListener completion) {
         MyLC_Utils.logCurrentMethod("MyLC_Posts_Manager:setPreviewVisualized");
-        MyLiveChat.dataManager.userLoggedManager.setPreviewVisualizedPost(postId, null);
+        MyLiveChat.dataManager.userLoggedManager.setPreviewVisualizedPost(postId, completion);
     }
 
     public MyLC_Post savePost(MyLC_Post post) {
