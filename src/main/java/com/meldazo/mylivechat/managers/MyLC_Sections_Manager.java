@@ -126,15 +126,16 @@ public class MyLC_Sections_Manager {
         MyLC_User_Public userPublic = MyLiveChat.dataManager.userLoggedManager.getUserLoggedPublic();
         String specialization = userPublic.details.specialization;
         // Sponsor sections of the user's own specialization come first, then those filed under the
-        // catch-all specialization. Duplicates are not removed, so a user whose specialization is
-        // the catch-all value gets every sponsor section twice.
+        // catch-all specialization. When the user's specialization is the catch-all value, its
+        // sponsor sections are added only once.
         List<MyLC_Section> sections = MyLiveChat.dbManager.sectionsDBManager.getAllSectionsOfType("SECTION_TYPE_SPONSOR", specialization);
         String all = MyLiveChat.specializationManager.getSpecializationAll();
         List<MyLC_Section> sections1 = MyLiveChat.dbManager.sectionsDBManager.getAllSectionsOfType("SECTION_TYPE_SPONSOR", all);
 
         List<MyLC_Section> sectionsFinal = new ArrayList<>();
         sectionsFinal.addAll(sections);
-        sectionsFinal.addAll(sections1);
+        if (!all.equals(specialization))
+            sectionsFinal.addAll(sections1);
 
         return sectionsFinal;
     }
