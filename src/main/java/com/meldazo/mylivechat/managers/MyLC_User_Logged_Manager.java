@@ -373,13 +373,12 @@ public class MyLC_User_Logged_Manager
             detailsSaved.thumbnail_url = details.thumbnail_url;
 
 
-        // These defaults go into the caller's details object. The values saved below come from
-        // detailsSaved.
-        if (MyLC_Utils.isStringEmptyOrNull(details.email))
-            details.email = MyLiveChat.loginManager.getUserLoggedEmail();
+        // These defaults go into detailsSaved, whose values are saved below.
+        if (MyLC_Utils.isStringEmptyOrNull(detailsSaved.email))
+            detailsSaved.email = MyLiveChat.loginManager.getUserLoggedEmail();
 
-        if (MyLC_Utils.isStringEmptyOrNull(details.userId))
-            details.userId = MyLiveChat.loginManager.getUserLoggedId();
+        if (MyLC_Utils.isStringEmptyOrNull(detailsSaved.userId))
+            detailsSaved.userId = MyLiveChat.loginManager.getUserLoggedId();
 
         // SALVO
         saveUserPublicDetails(detailsSaved);
@@ -596,6 +595,8 @@ public class MyLC_User_Logged_Manager
 
         // DISABILITO
         MyLC_User_Private_Conversation conversation = MyLiveChat.dataManager.userLoggedManager.getUserLoggedPrivateConversation(conversationId);
+        if (conversation == null)
+            return;
 
         conversation.status_notifications = "DISABLED";
 
@@ -618,6 +619,9 @@ public class MyLC_User_Logged_Manager
 
         // ABILITO
         MyLC_User_Private_Conversation conversation = MyLiveChat.dataManager.userLoggedManager.getUserLoggedPrivateConversation(conversationId);
+
+        if (conversation == null)
+            return;
 
         // Mirror of the disable path: flag, save, server update, then push subscription.
         conversation.status_notifications = "ENABLED";
