@@ -123,8 +123,11 @@ public class MyLC_Conversations_NetworkManager {
                 }
 
             }
-            // On cancel only a log line is written; completion is never called on this path.
-            @Override public void onCancelled(@NonNull DatabaseError error) { Log.d("REUMALIVE","MyLC_Conversations_NetworkManager:checkConversation with ERROR: "+error.getDetails()); }
+            // On cancel the error is logged and passed to completion with the database error code.
+            @Override public void onCancelled(@NonNull DatabaseError error) {
+                Log.d("REUMALIVE","MyLC_Conversations_NetworkManager:checkConversation with ERROR: "+error.getDetails());
+                if(completion!=null) completion.onDoneWithError(null, new MyLC_Error(error.getCode()));
+            }
         });
 
     }
@@ -326,9 +329,10 @@ public class MyLC_Conversations_NetworkManager {
                     // Merges one changed counter into the locally stored counters and saves the
                     // whole set. The lock keeps two counter callbacks from reading the same stored
                     // counters and overwriting each other's change.
-                    MyLC_Conversation_Counters localCounters = MyLiveChat.dbManager.conversationsDBManager.getConversationById(conversationId).counters;
-                    if (dataSnapshot != null && dataSnapshot.getValue() != null)
+                    MyLC_Conversation localConversation = MyLiveChat.dbManager.conversationsDBManager.getConversationById(conversationId);
+                    if (localConversation != null && dataSnapshot != null && dataSnapshot.getValue() != null)
                     {
+                        MyLC_Conversation_Counters localCounters = localConversation.counters;
                         // The child key names the counter. The value is cast to Long because the
                         // database returns whole numbers as Long; a non-integer value would fail
                         // this cast.
