@@ -121,14 +121,13 @@ public class MyLC_Invitations_NetworkManager {
             DatabaseReference ref1 = getInvitationsForUser(user_id);
 
             // AGGIUNGO UN LISTENER PER LE MODIFICHE AGLI ELEMENTI ESISTENTI.
+            boolean updateHandlerExists;
             synchronized (synchObject) {
 
-                // When an update handler already exists for this path, the method returns here,
-                // before the added-listener check below is reached.
+                // When an update handler already exists for this path, no second update listener
+                // is attached, but the added-listener check below is still reached.
                 MyLC_NetworkData_Handler currHandler = getHandlerForPath(ref1.getPath().toString(), "MyLC_HANDLER_TYPE_UPDATE");
-                if (currHandler != null) {
-                    return;
-                }
+                updateHandlerExists = currHandler != null;
             }
 
             ChildEventListener listener1;
@@ -172,11 +171,16 @@ public class MyLC_Invitations_NetworkManager {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                     Log.d("REUMALIVE", "MyLC_Invitations_NetworkManager:synchInvitations with ERROR: " + databaseError.getDetails());
+                    synchronized (synchObject) {
+                        removeHandlerForPath(ref1.getPath().toString(), "MyLC_HANDLER_TYPE_UPDATE");
+                    }
                 }
             };
 
-            ref1.addChildEventListener(listener1);
-            addHandler(listener1, ref1, "MyLC_HANDLER_TYPE_UPDATE");
+            if (!updateHandlerExists) {
+                ref1.addChildEventListener(listener1);
+                addHandler(listener1, ref1, "MyLC_HANDLER_TYPE_UPDATE");
+            }
 
             synchronized (synchObject) {
                 MyLC_NetworkData_Handler currHandler = getHandlerForPath(ref1.getPath().toString(), "MyLC_HANDLER_TYPE_ADDED");
@@ -242,6 +246,10 @@ public class MyLC_Invitations_NetworkManager {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    Log.d("REUMALIVE", "MyLC_Invitations_NetworkManager:synchInvitations:added with ERROR: " + databaseError.getDetails());
+                    synchronized (synchObject) {
+                        removeHandlerForPath(ref1.getPath().toString(), "MyLC_HANDLER_TYPE_ADDED");
+                    }
                 }
             };
 
