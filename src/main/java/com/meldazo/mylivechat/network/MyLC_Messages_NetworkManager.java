@@ -145,8 +145,8 @@ public class MyLC_Messages_NetworkManager {
 
     /**
      * Reads the message once from the server, stores it locally and returns the stored copy. If
-     * the message is absent, onDoneWithError gets error code 0. If the read is cancelled, it is
-     * only logged and completion is not called.
+     * the message is absent, onDoneWithError gets error code 0. If the read is cancelled,
+     * onDoneWithError gets the database error code.
      */
     public void checkMessage(MyLC_Message messDownloaded, CompletionListenerWithDataAndError<MyLC_Message,MyLC_Error> completion) {
         MyLC_Utils.logCurrentMethod("MyLC_Messages_NetworkManager:checkMessage");
@@ -173,6 +173,9 @@ public class MyLC_Messages_NetworkManager {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 Log.d("REUMALIVE", "MyLC_Messages_NetworkManager:checkMessage with ERROR: " + error.getDetails());
+                if(completion != null) {
+                    completion.onDoneWithError(null, new MyLC_Error(error.getCode()));
+                }
             }
         });
     }
@@ -247,6 +250,9 @@ public class MyLC_Messages_NetworkManager {
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
                             Log.d("REUMALIVE", "MyLC_Messages_NetworkManager:checkPreviousMessages with ERROR: " + error.getDetails());
+                            if(completion != null) {
+                                completion.onDoneWithError(null, new MyLC_Error(error.getCode()));
+                            }
                         }
                     });
         }
@@ -449,8 +455,8 @@ public class MyLC_Messages_NetworkManager {
     }
 
     /**
-     * Removes only the UPDATE listener. The ADDED listener stays in handlers_messages, so a later
-     * synchMessageRecipients call re-adds UPDATE and then returns at the ADDED check.
+     * Removes both the UPDATE and the ADDED listener, so a later synchMessageRecipients call
+     * attaches both again.
      */
     public void removeSynchForMessageRecipients(MyLC_Message message) {
         MyLC_Utils.logCurrentMethod("MyLC_Messages_NetworkManager:removeSynchForMessageRecipients");
@@ -459,7 +465,7 @@ public class MyLC_Messages_NetworkManager {
             String convId = message.details.conversationId;
             DatabaseReference reference = getMessageRecipientsPath(message.details.messageId, convId);
 
-            removeHandlerForPath(reference.getPath().toString(), "MyLC_HANDLER_TYPE_UPDATE", true);
+            removeHandlerForPath(reference.getPath().toString(), true);
         }
     }
 
