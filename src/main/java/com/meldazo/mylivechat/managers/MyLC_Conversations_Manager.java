@@ -1,5 +1,8 @@
 package com.meldazo.mylivechat.managers;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.meldazo.chat.reumalive.utils.MyUtils;
 import com.meldazo.mylivechat.constants.MyLC_Error;
 import com.meldazo.mylivechat.data.elements.conversations.MyLC_Conversation;
@@ -359,10 +362,14 @@ public class MyLC_Conversations_Manager
 			@Override
 			public void onDoneWithError(String message, MyLC_Error error)
 			{
-				if (completionListener != null)
-				{
-					completionListener.onDoneWithError(null, new MyLC_Error(0));
-				}
+				// The streaming service may fail on its worker thread, so the screens are told
+				// on the main looper.
+				new Handler(Looper.getMainLooper()).post(() -> {
+					if (completionListener != null)
+					{
+						completionListener.onDoneWithError(null, new MyLC_Error(0));
+					}
+				});
 			}
 		});
 

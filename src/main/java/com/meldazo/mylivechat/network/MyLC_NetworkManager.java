@@ -501,7 +501,8 @@ public class MyLC_NetworkManager {
 
             @Override
             public void onDoneWithError(Long param, MyLC_Error myLC_error) {
-
+                if(completion != null)
+                    completion.onDoneWithError(null, myLC_error);
             }
         });
     }
@@ -586,6 +587,8 @@ public class MyLC_NetworkManager {
             }
             @Override
             public void onDoneWithError(Long param, MyLC_Error myLC_error) {
+                if(completion != null)
+                    completion.onDoneWithError(null, myLC_error);
             }
         });
     }
