@@ -126,8 +126,7 @@ public class MyLC_Posts_NetworkManager {
 
         DatabaseReference ref = getPost(postId);
 
-        // One-shot read; when it is cancelled only a log line is written and completion is not
-        // called.
+        // One-shot read; when it is cancelled the error is logged and passed to completion.
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -163,6 +162,9 @@ public class MyLC_Posts_NetworkManager {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.d("REUMALIVE", "MyLC_Posts_NetworkManager:checkPost with ERROR: " + databaseError.getDetails());
+                if (completion != null) {
+                    completion.onDoneWithError(null,new MyLC_Error(databaseError.getCode(),databaseError.getMessage()));
+                }
             }
         });
     }
