@@ -121,6 +121,9 @@ public class MyLC_Sections_NetworkManager {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                if (completion != null) {
+                    completion.onDoneWithError(null, new MyLC_Error(0));
+                }
                 Log.d("REUMALIVE", "MyLC_Sections_NetworkManager:checkSection " + sectionId + " with ERROR: " + databaseError.getDetails());
             }
         });
@@ -162,18 +165,28 @@ public class MyLC_Sections_NetworkManager {
                         completion.onDone(sectionsList);
                     }
                 } else {
+                    if (completion != null) {
+                        completion.onDoneWithError(null, new MyLC_Error(0));
+                    }
                     Log.d("REUMALIVE", "MyLC_Sections_NetworkManager:initializeSectionsWithCompletion with ERROR");
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                if (completion != null) {
+                    completion.onDoneWithError(null, new MyLC_Error(0));
+                }
                 Log.d("REUMALIVE", "MyLC_Sections_NetworkManager:initializeSectionsWithCompletion with ERROR: " + databaseError.getDetails());
             }
         });
 
-        // This listener is not added to handlers, so removeAllHandlers never sees it.
-        sectionsRef.addChildEventListener(new ChildEventListener() {
+        // This listener is recorded in handlers, so removeAllHandlers removes it and a repeated call skips it.
+        if (getHandlerForPath(sectionsRef.getPath().toString(), "MyLC_HANDLER_TYPE_UPDATE") != null) {
+            return;
+        }
+
+        ChildEventListener sectionsListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -208,7 +221,10 @@ public class MyLC_Sections_NetworkManager {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        };
+
+        sectionsRef.addChildEventListener(sectionsListener);
+        addHandler(sectionsListener, sectionsRef, "MyLC_HANDLER_TYPE_UPDATE");
 
     }
 
