@@ -319,7 +319,7 @@ public class MyLC_Conversations_NetworkManager {
 
         ChildEventListener childEventListener2 = new ChildEventListener() {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) { }
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) { onChildChanged(dataSnapshot, s); }
             @Override public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
                 MyLC_Utils.logCurrentMethod("MyLC_Conversations_NetworkManager:synchConversationCounters:response2");

@@ -418,7 +418,7 @@ public class MyLC_Posts_NetworkManager {
 
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
-
+                onChildChanged(dataSnapshot, s);
             }
 
             @Override
@@ -433,9 +433,9 @@ public class MyLC_Posts_NetworkManager {
                     // get counter current
 
                     MyLC_Post post = MyLiveChat.dbManager.postsDBManager.getPostById(postId);
-                    MyLC_Post_Counters countersNetwork = post.counters;
 
-                    if (dataSnapshot!= null && dataSnapshot.getValue()!=null) {
+                    if (post != null && dataSnapshot!= null && dataSnapshot.getValue()!=null) {
+                        MyLC_Post_Counters countersNetwork = post.counters;
 
                         // set counter
 

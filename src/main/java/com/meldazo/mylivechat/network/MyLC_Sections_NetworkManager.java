@@ -280,8 +280,8 @@ public class MyLC_Sections_NetworkManager {
     }
 
     /**
-     * Attaches a persistent child listener on the counters. Only changed children are applied, so
-     * a counter created after this point is picked up only on its first change.
+     * Attaches a persistent child listener on the counters. Added and changed children are both
+     * applied, so a counter created after this point is picked up at once.
      */
     public void synchSectionsCounters(final String sectionId) {
         MyLC_Utils.logCurrentMethod("MyLC_Sections_NetworkManager:synchSectionsCounters");
@@ -296,16 +296,18 @@ public class MyLC_Sections_NetworkManager {
 
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
+                onChildChanged(dataSnapshot, previousChildName);
             }
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
                 MyLC_Utils.logCurrentMethod("MyLC_Sections_NetworkManager:synchSectionsCounters:response");
                 synchronized (sectionCounterSynch) {
-                    // The counters come from the locally stored section, so that section must
-                    // already be in the local database.
-                    MyLC_Section_Counters countersObj = MyLiveChat.dbManager.sectionsDBManager.getSectionById(sectionId).counters;
-                    if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+                    // The counters come from the locally stored section; a section not stored yet
+                    // is skipped.
+                    MyLC_Section section = MyLiveChat.dbManager.sectionsDBManager.getSectionById(sectionId);
+                    if (section != null && dataSnapshot != null && dataSnapshot.getValue() != null) {
+                        MyLC_Section_Counters countersObj = section.counters;
                         // The child key names the counter. The value must be a whole number, which
                         // Firebase delivers as Long; any other type makes the cast throw.
                         countersObj.setSingleCounter(dataSnapshot.getKey(), (Long) dataSnapshot.getValue());

@@ -128,7 +128,7 @@ public class MyLC_Users_NetworkManager {
      * One-shot read of the whole public node of userId. Data for the logged-in user goes to
      * userLoggedManager, and any other id goes to usersPublicManager. The completion then gets the
      * parsed user. A missing or empty node gives error code 99 with a null result. On cancellation
-     * only a log line is written and the completion is not called.
+     * a log line is written and the completion gets the database error with a null result.
      */
     public void checkUser(final String userId, final CompletionListenerWithDataAndError<MyLC_User_Public, MyLC_Error> completion){
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:checkUser");
@@ -168,6 +168,7 @@ public class MyLC_Users_NetworkManager {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.d("REUMALIVE", "MyLC_Users_NetworkManager:checkUser "+userId+" with ERROR: "+databaseError.getDetails());
+                if(completion != null) completion.onDoneWithError(null, new MyLC_Error(databaseError.getCode(), databaseError.getMessage()));
             }
         });
     }
@@ -312,13 +313,14 @@ public class MyLC_Users_NetworkManager {
             }
         });
 
-        // The child listener handles only changed counters. Existing children fire onChildAdded
-        // when it is attached, and that callback is left empty because the single read above
-        // already stored the full set. A counter key that first appears later is also ignored
-        // until it changes.
+        // The child listener merges single counters. Existing children fire onChildAdded when it
+        // is attached and are merged again over the set the single read above stored. A counter
+        // key that first appears later is merged the same way.
         ChildEventListener childEventListener = new ChildEventListener() {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {}
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                onChildChanged(dataSnapshot, s);
+            }
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -438,8 +440,8 @@ public class MyLC_Users_NetworkManager {
         });
     }
     /**
-     * One-shot read of the whole private node of userId. Same outcomes as checkUser: error 99 with
-     * a null result on an empty node, and no completion call on cancellation.
+     * One-shot read of the whole private node of userId. As in checkUser, error 99 with a null
+     * result on an empty node. On cancellation the completion gets the database error.
      */
     public void checkUserPrivate(final String userId, final CompletionListenerWithDataAndError<MyLC_User_Private, MyLC_Error> completion){
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:checkUserPrivate");
@@ -479,6 +481,7 @@ public class MyLC_Users_NetworkManager {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.d("REUMALIVE", "MyLC_Users_NetworkManager:checkUserPrivate "+userId+" with ERROR: "+databaseError.getDetails());
+                if(completion != null) completion.onDoneWithError(null, new MyLC_Error(databaseError.getCode(), databaseError.getMessage()));
             }
         });
     }
@@ -553,7 +556,9 @@ public class MyLC_Users_NetworkManager {
         final DatabaseReference reference = this.getUserPrivateCountersPath(userId);
         ChildEventListener childEventListener = new ChildEventListener() {
             @Override
-            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {}
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                onChildChanged(dataSnapshot, s);
+            }
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -1258,9 +1263,11 @@ public class MyLC_Users_NetworkManager {
                 }
             }
 
-            // The completion is not called when the query is cancelled.
+            // A cancelled query reports error 99 with an empty list.
             @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) {}
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                if(completion != null) completion.onDoneWithError(new ArrayList<String>(), new MyLC_Error(99));
+            }
         });
     }
 
