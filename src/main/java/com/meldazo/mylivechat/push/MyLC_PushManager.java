@@ -96,13 +96,13 @@ public class MyLC_PushManager {
 
 
     /**
-     * Matches the channel as a substring of the stored list.
+     * Matches the channel as a whole entry of the stored list.
      */
     private boolean isAlreadySubscribed(String channel) {
         SharedPreferences settings = MySystem.getSharedPreferences();
         String allChannelsSubscribed = settings.getString(KEY_ALL_PUSH_SUBSCRIPTIONS, "");
 
-        if (allChannelsSubscribed.contains(channel)) return true;
+        if (("," + allChannelsSubscribed + ",").contains("," + channel + ",")) return true;
 
         return false;
     }
@@ -144,11 +144,11 @@ public class MyLC_PushManager {
         String channelAfter = channel + ",";
 
         if (allChannelsSubscribed.contains("," + channel + ",")) {
-            allChannelsSubscribed = allChannelsSubscribed.replace(channelBefore, "");
-        } else if (allChannelsSubscribed.contains(channelAfter)) {
-            allChannelsSubscribed = allChannelsSubscribed.replace(channelAfter, "");
-        } else if (allChannelsSubscribed.contains(channelBefore)) {
-            allChannelsSubscribed = allChannelsSubscribed.replace(channelBefore, "");
+            allChannelsSubscribed = allChannelsSubscribed.replace("," + channel + ",", ",");
+        } else if (allChannelsSubscribed.startsWith(channelAfter)) {
+            allChannelsSubscribed = allChannelsSubscribed.substring(channelAfter.length());
+        } else if (allChannelsSubscribed.endsWith(channelBefore)) {
+            allChannelsSubscribed = allChannelsSubscribed.substring(0, allChannelsSubscribed.length() - channelBefore.length());
         } else if (allChannelsSubscribed.equals(channel)) {
             // the channel is the only entry in the list
             allChannelsSubscribed = "";
