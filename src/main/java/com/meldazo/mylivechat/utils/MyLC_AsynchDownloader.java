@@ -7,8 +7,10 @@ import android.util.Log;
 import com.meldazo.mylivechat.interfaces.CompletionListener;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -34,6 +36,9 @@ public class MyLC_AsynchDownloader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
+        InputStream is = null;
+        BufferedInputStream inStream = null;
+        FileOutputStream outStream = null;
 
 
         try {
@@ -51,9 +56,9 @@ public class MyLC_AsynchDownloader extends AsyncTask {
             ucon.setReadTimeout(5000);
             ucon.setConnectTimeout(30000);
 
-            InputStream is = ucon.getInputStream();
-            BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
-            FileOutputStream outStream = new FileOutputStream(file);
+            is = ucon.getInputStream();
+            inStream = new BufferedInputStream(is, 1024 * 5);
+            outStream = new FileOutputStream(file);
             byte[] buff = new byte[1024 * 5];
 
 
@@ -68,7 +73,7 @@ public class MyLC_AsynchDownloader extends AsyncTask {
                 // Progress is relative to the length the server reports. For example, 5120 of
                 // 20480 bytes gives 25.
                 float percentage = (float)downloadedTotal/dataLength*100;
-                if (progressListener != null) progressListener.onProgress((int)percentage);
+                if (progressListener != null && dataLength > 0) progressListener.onProgress((int)percentage);
             }
 
 
@@ -84,6 +89,9 @@ public class MyLC_AsynchDownloader extends AsyncTask {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(outStream);
+            closeQuietly(inStream);
+            closeQuietly(is);
             // Any failure during connect, read or write ends here and is reported through the
             // error callback.
             if (completionListener != null) completionListener.onDoneWithError(e.getMessage());
@@ -92,5 +100,13 @@ public class MyLC_AsynchDownloader extends AsyncTask {
 
         // The result is unused, since completion is reported only through the listener.
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
