@@ -46,21 +46,28 @@ public class MyLC_Utils {
 		urlConnection.setRequestMethod("GET");
 		urlConnection.setReadTimeout(10000 /* milliseconds */ );
 		urlConnection.setConnectTimeout(15000 /* milliseconds */ );
-		urlConnection.setDoOutput(true);
+		urlConnection.setDoOutput(false);
 		urlConnection.connect();
 
-		BufferedReader br=new BufferedReader(new InputStreamReader(url.openStream()));
+		BufferedReader br = null;
 
 		String line;
 
 		StringBuilder sb=new StringBuilder();
 
-		while((line=br.readLine())!=null){
+		try {
+			br=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
-			sb.append(line+"\n");
+			while((line=br.readLine())!=null){
 
+				sb.append(line+"\n");
+
+			}
+		} finally {
+			if (br != null)
+				br.close();
+			urlConnection.disconnect();
 		}
-		br.close();
 
 		String jsonString = sb.toString();
 		System.out.println("JSON: " + jsonString);
@@ -291,7 +298,8 @@ public class MyLC_Utils {
 		double delivedVSNow = nowMillis - dateDBMillis;
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(dateDB);
+		cal.setTime(now);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
@@ -336,7 +344,7 @@ public class MyLC_Utils {
 		return formatter.format(date);
 	}
 	public static String dayMonthYear(Date date){
-		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/YY");
+		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy");
 		return formatter.format(date);
 	}
 	public static String hourDayMonth(Date date){
@@ -344,7 +352,7 @@ public class MyLC_Utils {
 		return formatter.format(date);
 	}
 	public static String hourDayMonthYear(Date date){
-		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm dd/MM/YY");
+		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm dd/MM/yy");
 		return formatter.format(date);
 	}
 	public static String dayMinutesHours(Date date){
@@ -457,7 +465,7 @@ public class MyLC_Utils {
 		if (StringUtils.isBlank(filename)) {
 			return "";
 		}
-		return filename.replaceAll("[^a-zA-Z0-9.-/]", "_");
+		return filename.replaceAll("[^a-zA-Z0-9./-]", "_");
 	}
 	public static String getDefaultLanguage() {
 		return "";
