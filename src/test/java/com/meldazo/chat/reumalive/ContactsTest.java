@@ -1,6 +1,7 @@
 package com.meldazo.chat.reumalive;
 
 import android.app.Activity;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -81,5 +82,17 @@ public class ContactsTest extends AppTestBase {
         waitFor(() -> visibleTexts(screen).contains("Bob Bianchi"));
         search(screen, "nobody");
         waitFor(() -> !visibleTexts(screen).contains("Bob Bianchi"));
+    }
+
+    @Test
+    public void theSearchButtonSearchesAndASearchFindingOnlyMeEnds() throws Exception {
+        bobThenAnna();
+        tap(main.findViewById(R.id.my_main_page_container), app.getString(R.string.strlocUsersFindUsers));
+        Activity screen = next();
+        ((EditText) screen.findViewById(R.id.my_search_input)).setText("bob");
+        click(screen, R.id.my_search_img);
+        waitFor(() -> visibleTexts(screen).contains("Bob Bianchi"));
+        search(screen, "anna");
+        waitFor(() -> (screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.WindowManager;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.meldazo.chat.reumalive.activities.conversations.MyConversationActivity;
 import com.meldazo.chat.reumalive.activities.users.MyContactProfileActivity;
+import com.meldazo.mylivechat.system.MyLiveChat;
 
 import org.junit.Test;
 
@@ -35,6 +37,17 @@ public class ConversationsListTest extends ConversationJobsBase {
         assertEquals("ACTIVE", read("conversations/" + cid + "/info/users/" + anna + "/status"));
         assertEquals("PENDING", read("conversations/" + cid + "/info/users/" + bruno + "/status"));
         assertTrue(read("mailbox/" + bruno + "/invitations").toString().contains("conversationId=" + cid));
+    }
+
+    @Test
+    public void aFailingSessionServiceIsTold() throws Exception {
+        annaAndBruno();
+        // The app's checksum no longer matches the service's password, which answers 403.
+        FirebaseDatabase.getInstance().getReference("prod/constants/CREATE_SESSION_PWD_INPUT/details/value").setValue("changed", null);
+        waitFor(() -> "changed".equals(MyLiveChat.dataManager.constantsManager.getConstant("CREATE_SESSION_PWD_INPUT").details.value));
+        Activity profile = start(new Intent(app, MyContactProfileActivity.class).putExtra(MyContactProfileActivity.BUNDLE_KEY_USER_ID, bruno));
+        tap(profile, app.getString(R.string.strlocUsersSendMessage));
+        waitFor(() -> app.getString(R.string.strlocErrorConnection).equals(latestToast()));
     }
 
     @Test

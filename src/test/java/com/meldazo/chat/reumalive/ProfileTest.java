@@ -73,6 +73,17 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedCropIsTold() throws Exception {
+        Activity profile = openMyProfile();
+        tap(profile, app.getString(R.string.strlocProfilePicturePlaceHolder));
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        writeJpeg(picked);
+        shadowOf(profile).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(profile).receiveResult(nextIntent(), 404, new Intent());
+        assertEquals(app.getString(R.string.strlocAlertErrorTitle), latestToast());
+    }
+
+    @Test
     public void theRedButtonLogsOutToTheLoginScreen() throws Exception {
         Activity profile = openMyProfile();
         tap(profile, app.getString(R.string.strlocProfileLogout));
