@@ -1,8 +1,11 @@
 package com.meldazo.chat.reumalive;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -10,6 +13,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.meldazo.chat.reumalive.activities.system.MyLoadingAcitivity;
 import com.meldazo.mylivechat.system.MyLiveChat;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,6 +25,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +52,28 @@ public class LoginTest extends AppTestBase {
         Activity login = next();
         waitFor(login::isFinishing);
         assertEquals(app.getString(R.string.strlocLoginSuccess), latestToast());
+    }
+
+    @Test
+    public void theStoragePermissionIsAskedOnceNotOnEveryResume() throws Exception {
+        launchApp();
+        Activity login = next();
+        Intent asked = permissionRequest();
+        assertNotNull(asked);
+        // The user denies it; the dialog closing resumes the screen.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        shadowOf(login).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+        assertNull(permissionRequest());
+    }
+
+    private Intent permissionRequest() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; )
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()))
+                return intent;
+        return null;
     }
 
     @Test
