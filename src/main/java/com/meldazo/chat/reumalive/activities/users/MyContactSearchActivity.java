@@ -77,9 +77,8 @@ public class MyContactSearchActivity extends MyBaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This redraws the results already held and shows the indicator; it does not start
-                // a new search.
-                refreshWithProgress();
+                // Starts a new search with the current keyword, as the editor action does.
+                searchInternal();
             }
         });
     }
@@ -88,7 +87,7 @@ public class MyContactSearchActivity extends MyBaseActivity {
         synchronized (this.searchResults) {
             this.searchResults.clear();
         }
-        if (adapter != null) adapter.notifyDataSetChanged();
+        if (adapter != null) refresh();
     }
 
     private void addResult(int requestId, MyLC_User_Public profile) {
@@ -135,8 +134,12 @@ public class MyContactSearchActivity extends MyBaseActivity {
 
     private void refresh() {
 
-        // The same searchResults instance is passed on every refresh.
-        List<MyLC_User_Public> list = this.searchResults;
+        // The adapter gets a copy taken under the lock, so later additions show up on the next
+        // refresh.
+        List<MyLC_User_Public> list;
+        synchronized (this.searchResults) {
+            list = new ArrayList<MyLC_User_Public>(this.searchResults);
+        }
         if (adapter == null) {
             adapter = new MyContactProfileAdpter(this.mContext, list);
             listView.setAdapter(adapter);
@@ -165,11 +168,13 @@ public class MyContactSearchActivity extends MyBaseActivity {
             @Override
             public void onDone(List<String> listUserId) {
                 String userIdLogged = MyLiveChat.dataManager.getUserLoggedId();
+                int lookupsStarted = 0;
 
                 for (int i=0; i < listUserId.size(); i++) {
                     String userId = listUserId.get(i);
                     // The logged-in user is never listed in their own search results.
                     if (!userIdLogged.equals(userId)) {
+                        lookupsStarted++;
                         MyLiveChat.dataManager.usersPublicManager.getUserPublic(userId, new CompletionListenerWithDataAndError<MyLC_User_Public, MyLC_Error>() {
                             @Override
                             public void onDone(MyLC_User_Public userPublic) {
@@ -188,8 +193,8 @@ public class MyContactSearchActivity extends MyBaseActivity {
                         });
                     }
                 }
-                // With no ids no per-user callback runs, so the indicator has to be hidden here.
-                if (listUserId.size() == 0) {
+                // With no lookups started no per-user callback runs, so the indicator has to be hidden here.
+                if (lookupsStarted == 0) {
                     hideActivityIndicator();
                 }
             }

@@ -119,9 +119,10 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
 
         this.eventTitle.setText(post.main.title);
         // Both parts use the default locale. For example, 5 March gives "05" and "MAR" on two
-        // lines. substring needs a month abbreviation of at least three characters.
+        // lines. At most the first three characters of the month abbreviation are kept.
         String strDay = new SimpleDateFormat("dd").format(post.main.event_date);
-        String strMonth = new SimpleDateFormat("MMM").format(post.main.event_date).toUpperCase().substring(0, 3);
+        String strMonth = new SimpleDateFormat("MMM").format(post.main.event_date).toUpperCase();
+        strMonth = strMonth.substring(0, Math.min(3, strMonth.length()));
         this.eventDate.setText(strDay + "\n" + strMonth);
 
         // The section for sectionId must exist, because sec is dereferenced without a check.
@@ -171,7 +172,9 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
                 this.postMediaPlayIcon.setVisibility(View.GONE);
             }
             // The media container becomes visible only once a thumbnail arrives. A null result or
-            // an error leaves its visibility unchanged.
+            // an error leaves it hidden.
+            this.postMediaContainer.setVisibility(View.GONE);
+            this.postMedia.setImageDrawable(null);
             pmm.getThumbnail(this.post.details.postId, new CompletionListenerWithDataAndError<MyLC_Media, MyLC_Error>() {
                 @Override
                 public void onDone(MyLC_Media myLC_media) {
@@ -181,6 +184,9 @@ public class MyTableRow_PostEventPreview extends MyTableRow_PostPreview {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (MyTableRow_PostEventPreview.this.post != post) {
+                                    return;
+                                }
                                 postMedia.setImageBitmap(myLC_media.thumbnailImage());
                                 postMediaContainer.setVisibility(View.VISIBLE);
                             }
