@@ -386,7 +386,7 @@ public class MyConversationCreatorActivity extends MyBaseActivity
     {
         // Every non-OK result other than a crop error, including a cancelled picker or crop, is
         // ignored with no state change.
-        if (resultCode != RESULT_OK && !(requestCode==7609 && resultCode==404))
+        if (resultCode != RESULT_OK && !(requestCode==7609 && resultCode==Crop.RESULT_ERROR))
             return;
 
         if (requestCode==REQUEST_OPEN_IMAGE_PICKER)
@@ -396,7 +396,7 @@ public class MyConversationCreatorActivity extends MyBaseActivity
         }
         else if (requestCode==7609)
         {
-            if (resultCode==404)
+            if (resultCode==Crop.RESULT_ERROR)
             {
                 Toast.makeText(mContext, getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
                 return;

@@ -431,7 +431,7 @@ public class MyConversationSettingsModifierActivity extends MyBaseActivity {
 
         // Any cancelled result is dropped here, including the cropper's, so the pending edits are
         // left unchanged.
-        if (resultCode != RESULT_OK && !(requestCode == 7609 && resultCode == 404)) {
+        if (resultCode != RESULT_OK && !(requestCode == 7609 && resultCode == Crop.RESULT_ERROR)) {
             return;
         }
 
@@ -441,7 +441,7 @@ public class MyConversationSettingsModifierActivity extends MyBaseActivity {
             elaborateImage(newImageUri);
 
         } else if (requestCode == 7609) {
-            if (resultCode == 404) {
+            if (resultCode == Crop.RESULT_ERROR) {
                 Context context = mContext;
                 CharSequence text = getString(R.string.strlocAlertErrorTitle);
                 int duration = Toast.LENGTH_LONG;

@@ -605,7 +605,7 @@ public class MyProfileActivity extends MyBaseActivity {
         Intent cropIntent = new Cropper(sourceUri).getIntent(this, destinationUri, true);
         // The crop request code is 900 + 6709 = 7609. onActivityResult() tests the same sum, so
         // both places must change together, and no other request code may equal it.
-        startActivityForResult(cropIntent, (REQUEST_CODE_CHANGE_PROFILE_PICTURE + 6709));
+        startActivityForResult(cropIntent, (REQUEST_CODE_CHANGE_PROFILE_PICTURE + Crop.REQUEST_CROP));
     }
 
 
@@ -614,13 +614,13 @@ public class MyProfileActivity extends MyBaseActivity {
         // A cancelled picker or crop leaves everything unchanged. The branches below read data
         // only after RESULT_OK.
         if (resultCode != RESULT_OK
-                && !(requestCode == (REQUEST_CODE_CHANGE_PROFILE_PICTURE + 6709) && resultCode == 404))
+                && !(requestCode == (REQUEST_CODE_CHANGE_PROFILE_PICTURE + Crop.REQUEST_CROP) && resultCode == Crop.RESULT_ERROR))
             return;
 
         if (requestCode == REQUEST_CODE_CHANGE_PROFILE_PICTURE) {
             elaborateImage(data.getData());
-        } else if (requestCode == (REQUEST_CODE_CHANGE_PROFILE_PICTURE + 6709)) {
-            if (resultCode == 404) {
+        } else if (requestCode == (REQUEST_CODE_CHANGE_PROFILE_PICTURE + Crop.REQUEST_CROP)) {
+            if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(mContext, getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
                 return;
             }

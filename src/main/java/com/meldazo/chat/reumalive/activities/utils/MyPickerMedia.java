@@ -641,7 +641,7 @@ public class MyPickerMedia extends MyBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any non-OK result other than a crop error, including a cancelled camera or crop, is
         // ignored here and leaves the current media unchanged.
-        if(resultCode != RESULT_OK && !(requestCode == REQUEST_CODE_PICK_IMAGE+6709 && resultCode == 404)){
+        if(resultCode != RESULT_OK && !(requestCode == REQUEST_CODE_PICK_IMAGE+Crop.REQUEST_CROP && resultCode == Crop.RESULT_ERROR)){
             if((requestCode == REQUEST_CODE_PICK_IMAGE_SHOT || requestCode == REQUEST_CODE_PICK_VIDEO_SHOT) && lastCapturedUri != null){
                 getContentResolver().delete(lastCapturedUri, null, null);
             }
@@ -659,9 +659,9 @@ public class MyPickerMedia extends MyBaseActivity {
             Uri uriPath = lastCapturedUri;
             elaborateFilePicked(uriPath, null);
 
-        }else if(requestCode == REQUEST_CODE_PICK_IMAGE+6709){
+        }else if(requestCode == REQUEST_CODE_PICK_IMAGE+Crop.REQUEST_CROP){
 
-            if (resultCode == 404) {
+            if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(mContext, getString(R.string.strlocAlertErrorTitle), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -823,7 +823,7 @@ public class MyPickerMedia extends MyBaseActivity {
 
         Cropper cropIntent = new Cropper(uriPath);
         Intent intent = cropIntent.getIntent(this, destination, true);
-        startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE+6709);
+        startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE+Crop.REQUEST_CROP);
     }
 
     /**
