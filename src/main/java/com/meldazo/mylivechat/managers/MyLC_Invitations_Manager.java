@@ -223,16 +223,8 @@ public class MyLC_Invitations_Manager {
 			MyLiveChat.dbManager.invitationsDBManager.insertUpdateInvitation(invitation);
 			
 			// send the invitation to the server
-			MyLiveChat.networkManager.invitationsNetworkManager.updateInvitations(invitation, new CompletionListener() {
-				
-				public void onDone()
-				{
-				}
-				
-				public void onDoneWithError(String message)
-				{
-				}
-			});
+			// The caller's completion runs once, after the user update below.
+			MyLiveChat.networkManager.invitationsNetworkManager.updateInvitations(invitation, null);
 			
 			// update local user private with "rejected" status
 			final MyLC_Conversation conversation = MyLiveChat.dbManager.conversationsDBManager.getConversationById(conversationId);
