@@ -199,9 +199,9 @@ public class MyConversation_MessagesRecAdapter  extends RecyclerView.Adapter<Rec
 
     public void updateList(List<MyLC_Message> data) {
 
-        // The diff is computed first. The callback gets myData itself, and myData is cleared and
-        // refilled on the next lines.
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyConversation_MessagesCallback(myData, data));
+        // The diff is computed first, new list then old as the callback takes them. The callback
+        // gets myData itself, and myData is cleared and refilled on the next lines.
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyConversation_MessagesCallback(data, myData));
 
         myData.clear();
         myData.addAll(data);
