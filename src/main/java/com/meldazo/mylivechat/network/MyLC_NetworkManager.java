@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.meldazo.mylivechat.constants.MyLC_Error;
 import com.meldazo.mylivechat.data.elements.constants.MyLC_Constant;
+import com.meldazo.mylivechat.interfaces.CompletionListener;
 import com.meldazo.mylivechat.interfaces.CompletionListenerWithDataAndError;
 import com.meldazo.mylivechat.notifications.NotificationPublicVersionUpdated;
 import com.meldazo.mylivechat.notifications.NotificationUserConnected;
@@ -267,9 +268,10 @@ public class MyLC_NetworkManager {
 
     /**
      * Missing or null counts as 0, so the first call creates the node: missing with addValue -1
-     * gives -1, and 5 with addValue 2 gives 7.
+     * gives -1, and 5 with addValue 2 gives 7. A non-null completion hears whether the update
+     * was stored.
      */
-    public void addValueToCounter(DatabaseReference ref, final int addValue)
+    public void addValueToCounter(DatabaseReference ref, final int addValue, final CompletionListener completion)
     {
         MyLC_Utils.logCurrentMethod("MyLC_NetworkManager:addValueToCounter");
         ref.runTransaction(new Transaction.Handler() {
@@ -285,10 +287,13 @@ public class MyLC_NetworkManager {
                 return Transaction.success(mutableData);
             }
 
-            // The outcome is ignored; callers get no confirmation of the new value.
             @Override
             public void onComplete(DatabaseError databaseError, boolean b,
                                    @Nullable DataSnapshot dataSnapshot) {
+                if (completion != null) {
+                    if (databaseError == null) completion.onDone();
+                    else completion.onDoneWithError(databaseError.getMessage());
+                }
             }
         });
     }

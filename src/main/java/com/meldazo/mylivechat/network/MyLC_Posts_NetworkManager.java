@@ -607,6 +607,6 @@ public class MyLC_Posts_NetworkManager {
 
         // add
 
-        MyLiveChat.networkManager.addValueToCounter(ref, seconds);
+        MyLiveChat.networkManager.addValueToCounter(ref, seconds, completion);
     }
 }

@@ -343,6 +343,6 @@ public class MyLC_Sections_NetworkManager {
     public void addLivestreamingSeconds(final String sectionId, final int seconds, final CompletionListener completion) {
         MyLC_Utils.logCurrentMethod("MyLC_Sections_NetworkManager:addLivestreamingSeconds");
         DatabaseReference countersRef = getSectionCountersPath(sectionId).child("counter_livestreaming_seconds");
-        MyLiveChat.networkManager.addValueToCounter(countersRef, seconds);
+        MyLiveChat.networkManager.addValueToCounter(countersRef, seconds, completion);
     }
 }

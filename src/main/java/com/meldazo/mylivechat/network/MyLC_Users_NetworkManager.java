@@ -1114,13 +1114,13 @@ public class MyLC_Users_NetworkManager {
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:addPublicMessageSentWithCompletion");
         String userId = MyLiveChat.dataManager.getUserLoggedId();
         DatabaseReference ref = this.getUserPublicCountersPath(userId).child("counter_public_messages_sent");
-        MyLiveChat.networkManager.addValueToCounter(ref, 1);
+        MyLiveChat.networkManager.addValueToCounter(ref, 1, completion);
     }
     public void addPublicPostCreatedWithCompletion(CompletionListener completion) {
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:addPublicPostCreatedWithCompletion");
         String userId = MyLiveChat.dataManager.getUserLoggedId();
         DatabaseReference ref = this.getUserPublicCountersPath(userId).child("counter_post_created");
-        MyLiveChat.networkManager.addValueToCounter(ref, 1);
+        MyLiveChat.networkManager.addValueToCounter(ref, 1, completion);
     }
     /**
      * Adds the given number of seconds to the public livestreaming counter.
@@ -1129,7 +1129,7 @@ public class MyLC_Users_NetworkManager {
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:addPublicLivestreaming");
         String userId = MyLiveChat.dataManager.getUserLoggedId();
         DatabaseReference ref = this.getUserPublicCountersPath(userId).child("counter_public_livestreaming_seconds");
-        MyLiveChat.networkManager.addValueToCounter(ref, seconds);
+        MyLiveChat.networkManager.addValueToCounter(ref, seconds, completion);
     }
     /**
      * Adds 1 to the private counter. The listener from synchMyUserPrivateCounters then picks the
@@ -1139,13 +1139,13 @@ public class MyLC_Users_NetworkManager {
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:addPrivateMessageSentWithCompletion");
         String userId = MyLiveChat.dataManager.getUserLoggedId();
         DatabaseReference ref = this.getUserPrivateCountersPath(userId).child("counter_private_messages_sent");
-        MyLiveChat.networkManager.addValueToCounter(ref, 1);
+        MyLiveChat.networkManager.addValueToCounter(ref, 1, completion);
     }
     public void addPrivateConversationCreatedWithCompletion(CompletionListener completion) {
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:addPrivateConversationCreatedWithCompletion");
         String userId = MyLiveChat.dataManager.getUserLoggedId();
         DatabaseReference ref = this.getUserPrivateCountersPath(userId).child("counter_private_conversation_created");
-        MyLiveChat.networkManager.addValueToCounter(ref, 1);
+        MyLiveChat.networkManager.addValueToCounter(ref, 1, completion);
     }
     /**
      * Adds the given number of seconds to the private livestreaming counter.
@@ -1154,7 +1154,7 @@ public class MyLC_Users_NetworkManager {
         MyLC_Utils.logCurrentMethod("MyLC_Users_NetworkManager:addPrivateLivestreaming");
         String userId = MyLiveChat.dataManager.getUserLoggedId();
         DatabaseReference ref = this.getUserPrivateCountersPath(userId).child("counter_private_livestreaming_seconds");
-        MyLiveChat.networkManager.addValueToCounter(ref, seconds);
+        MyLiveChat.networkManager.addValueToCounter(ref, seconds, completion);
     }
     /**
      * Writes the locally stored status as it is. This method sets no field of it.
