@@ -914,7 +914,7 @@ public class MyConversationActivity extends MyBaseActivity {
 			}
 		}
 
-		synchronized (adapter != null ? adapter : synchAdapter) {
+		synchronized (synchAdapter) {
 			for (int i = 0; i < visibleItemCount; i++) {
 				View view = listView.getChildAt(i);
 				MyTableRow_Message tableViewMessage = ((MyTableRow_Message) view.getTag());
